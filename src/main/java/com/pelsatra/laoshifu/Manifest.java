@@ -1,0 +1,9 @@
+package com.pelsatra.laoshifu;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.hyphenate.chatuidemo.permission.C2D_MESSAGE";
+        public static final String JPUSH_MESSAGE = "com.pelsatra.laoshifu.permission.JPUSH_MESSAGE";
+        public static final String MIPUSH_RECEIVE = "com.hyphenate.chatuidemo.permission.MIPUSH_RECEIVE";
+    }
+}

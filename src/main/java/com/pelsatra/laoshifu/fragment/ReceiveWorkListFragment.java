@@ -1,0 +1,87 @@
+package com.pelsatra.laoshifu.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.pelsatra.laoshifu.AppHolder;
+import com.pelsatra.laoshifu.activity.OrderDetailActivity;
+import com.pelsatra.laoshifu.activity.OrderDetailReceiveActivity;
+import com.pelsatra.laoshifu.adapter.ReceiveWorkListAdapter;
+import com.pelsatra.laoshifu.base.BaseLoadMoreListFragment;
+import com.pelsatra.laoshifu.bean.OrderForm;
+import com.pelsatra.laoshifu.http.OrderListHttp;
+
+public class ReceiveWorkListFragment extends BaseLoadMoreListFragment{
+
+    private OrderListHttp orderListHttp;
+    private ReceiveWorkListAdapter adapter;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new ReceiveWorkListAdapter(this);
+        orderListHttp = new OrderListHttp(getContext(), this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        orderListHttp.requestTaskList("receive", AppHolder.getInstance().getUser().getUserPhone());
+    }
+
+    @Override
+    public RecyclerView.Adapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    public void refresh() {
+        orderListHttp.requestTaskList("receive", AppHolder.getInstance().getUser().getUserPhone());
+    }
+
+    @Override
+    public void loadMore() {
+
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        OrderForm orderForm = orderListHttp.getOrders().get(position);
+        if (orderForm.getSeckillState().equals("0")) {
+            Intent intent = new Intent(getContext(), OrderDetailActivity.class);
+            intent.putExtra("order", orderForm);
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(getContext(), OrderDetailReceiveActivity.class);
+            intent.putExtra("order", orderForm);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public boolean haveMore() {
+        return false;
+    }
+
+    @Override
+    public void onItemLongClick(int position) {
+
+    }
+
+    @Override
+    public void onRequestSuccess(int result) {
+        super.onRequestSuccess(result);
+        if (result == 0) {
+            swipeRefreshLayout.setRefreshing(false);
+            adapter.setTasks(orderListHttp.getOrders());
+            if (orderListHttp.getOrders()!= null && orderListHttp.getOrders().size() != 0) {
+                hideNoDataImage();
+            } else {
+                showNoDataImage();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.pelsatra.laoshifu.http;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.hyphenate.easeui.utils.LocationUtil;
+import com.pelsatra.laoshifu.AppHolder;
+import com.pelsatra.laoshifu.bean.Recruit;
+import com.pelsatra.laoshifu.utils.PingyinUtil;
+import com.pelsatra.laoshifu.utils.StringUtil;
+import com.tuoyan.asynchttp.HttpRequest;
+import com.tuoyan.asynchttp.interf.INetResult;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.List;
+
+public class MyZhaopinListHttp extends HttpRequest{
+
+	private List<Recruit> recruits;
+	
+	public List<Recruit> getRecruits() {
+		return recruits;
+	}
+
+	public MyZhaopinListHttp(Context context, INetResult inetResult) {
+		super(context, inetResult);
+	}
+
+	public void requestData(){
+		if (LocationUtil.getInstance().getBdLocation() == null || LocationUtil.getInstance().getBdLocation().getCity() == null) {
+			return;
+		}
+		String currentCityName = PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", ""));
+		getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("recruitment", currentCityName, AppHolder.getInstance().getUser().getUserId(), "getRecruitmentByUser.json"), 0);
+		
+	}
+
+	@Override
+	public void onRequestSuccess(String result, int requestFlag) throws IOException {
+		if(requestFlag == 0){
+			Gson gson = new Gson();
+			Type type = new TypeToken<List<Recruit>>(){}.getType();
+			recruits = gson.fromJson(result, type);
+		}
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.pelsatra.laoshifu.http;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.tuoyan.asynchttp.HttpRequest;
+import com.tuoyan.asynchttp.interf.INetResult;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QiuzhiEditHttp extends HttpRequest {
+
+
+    public QiuzhiEditHttp(Context context, INetResult listener) {
+        super(context, listener);
+    }
+
+    private String retMsg;
+    private String retCode;
+
+    public String getRetMsg() {
+        return retMsg;
+    }
+
+    public String getRetCode() {
+        return retCode;
+    }
+
+    public void updateQiuzhi(String qiuzhiId,String city, String jobLocation, String jobSalary, String slaryType, String personalAbility, String jobRequire, String jobState) {
+
+        RequestParams params = new RequestParams();
+        params.put("cityName", city);
+        params.put("jobId", qiuzhiId);
+        params.put("jobLocation", jobLocation);
+        params.put("jobSalary", jobSalary);
+        params.put("salaryType", slaryType);
+        params.put("personalAbility", personalAbility);
+        params.put("jobRequire", jobRequire);
+        params.put("jobState", jobState);
+        postRequest("http://203.0.113.10/seckill/" + "/personaljob/" + "updateJobInfo.json", params, 0);
+    }
+
+    @Override
+    public void onRequestSuccess(String responseStr, int requestCode) throws IOException {
+        if (requestCode == 0) {
+            try {
+                JSONObject response = new JSONObject(responseStr);
+                retCode = response.getString("retCode");
+                retMsg = response.getString("retMsg");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.pelsatra.laoshifu.http;
+
+import android.content.Context;
+
+import com.pelsatra.laoshifu.utils.StringUtil;
+import com.tuoyan.asynchttp.HttpRequest;
+import com.tuoyan.asynchttp.interf.INetResult;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UploadPictureHttp extends HttpRequest {
+
+	private Context mContext;
+	private String retMsg;
+	private boolean isSuccess = false;
+	
+	public boolean isSuccess() {
+		return isSuccess;
+	}
+
+	public String getRetMsg() {
+		return retMsg;
+	}
+
+	public UploadPictureHttp(Context mContext, INetResult mINetResult) {
+		super(mContext, mINetResult);
+		this.mContext = mContext;
+	}
+	
+	public void requestUploadPicture(String userId, String photo)
+	{
+		StringBuilder sb = new StringBuilder("http://203.0.113.10/");
+		sb.append("seckill").append("/")
+		.append(StringUtil.getParamStr("rfuser",userId, photo, "updatePhoto.json"));
+		getRequest(sb.toString(), 0);
+	}
+	
+	@Override
+	public void onRequestSuccess(String result, int actionCode) throws IOException {
+		
+			try {
+				JSONObject jsonObject = new JSONObject(result);
+				String str = jsonObject.getString("retCode");
+				retMsg = jsonObject.getString("retMsg");
+				if(str.equals("200"))
+					isSuccess = true;
+				else 
+					isSuccess = false;
+			} catch (JSONException e) {
+				e.printStackTrace();
+				isSuccess = true;
+			}
+		
+	}
+
+}
