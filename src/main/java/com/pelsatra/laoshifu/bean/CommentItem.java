@@ -1,0 +1,26 @@
+package com.pelsatra.laoshifu.bean;
+
+/**
+ * 评价标签
+ */
+public class CommentItem {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
