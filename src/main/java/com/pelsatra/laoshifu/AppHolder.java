@@ -2,9 +2,13 @@ package com.pelsatra.laoshifu;
 
 import android.app.Application;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.hyphenate.easeui.utils.LocationUtil;
 import com.pelsatra.laoshifu.bean.User;
+import com.pelsatra.laoshifu.ease.EaseHelper;
 import com.pelsatra.laoshifu.utils.CityUtil;
+import com.pelsatra.laoshifu.utils.LoginUtil;
+import com.pelsatra.laoshifu.utils.SharedPrefsUtil;
 
 /**
  * 持有当前登录用户及工作状态
@@ -34,8 +38,15 @@ public class AppHolder {
         @Override
         public void onCreate() {
             super.onCreate();
+            SDKInitializer.initialize(this);
             CityUtil.getInstance().setContext(this);
             LocationUtil.getInstance().startLocation();
+            EaseHelper.getInstance().init(this);
+            EaseHelper.getInstance().registerCallReceiver(this);
+            String userJson = SharedPrefsUtil.getValue(this, "userJson", null);
+            if (userJson != null) {
+                LoginUtil.initUserData(this, null, null, userJson, false);
+            }
         }
     }
 

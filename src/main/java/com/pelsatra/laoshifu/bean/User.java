@@ -89,6 +89,10 @@ public class User {
         return userSkill;
     }
 
+    public void setUserSkill(String userSkill) {
+        this.userSkill = userSkill;
+    }
+
     public int getUserScoreInt() {
         return TextUtils.isEmpty(userScore) ? 0 : Integer.parseInt(userScore);
     }
