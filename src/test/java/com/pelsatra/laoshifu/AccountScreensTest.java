@@ -11,8 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.pelsatra.laoshifu.activity.AgreementActivity;
 import com.pelsatra.laoshifu.activity.AuthActivity;
+import com.pelsatra.laoshifu.activity.ChargeAgreementActivity;
+import com.pelsatra.laoshifu.activity.CommonTextActivity;
+import com.pelsatra.laoshifu.activity.LaodongfaActivity;
 import com.pelsatra.laoshifu.activity.LoginActivity;
 import com.pelsatra.laoshifu.activity.RegisterActivity;
 import com.pelsatra.laoshifu.activity.RegisterInfoActivity;
@@ -65,6 +70,10 @@ public class AccountScreensTest {
     @Test
     public void registerWithTheSmsCodeThenLogIn() throws Exception {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.etPhoneNum, "1390000000");
+        register.findViewById(R.id.getCodeBtn_register).performClick();
+        shadowOf(register.getMainLooper()).idle();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         type(register, R.id.etPhoneNum, "13900000002");
         register.findViewById(R.id.getCodeBtn_register).performClick();
         await(() -> SMSSDK.codeSentTo("13900000002") != null);
@@ -121,11 +130,36 @@ public class AccountScreensTest {
         TestServer.signIn("13900000004", "1");
         final AuthActivity auth = Robolectric.setupActivity(AuthActivity.class);
         type(auth, R.id.etRealName, "王小明");
+        type(auth, R.id.etCardNum, "3713021990");
+        auth.findViewById(R.id.submitBtn).performClick();
+        shadowOf(auth.getMainLooper()).idle();
+        assertEquals("请输入合法的身份证号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", AppHolder.getInstance().getUser().getAuth_flag());
         type(auth, R.id.etCardNum, "37130219900101123X");
         auth.findViewById(R.id.submitBtn).performClick();
         await(auth::isFinishing);
         assertEquals("1", AppHolder.getInstance().getUser().getAuth_flag());
         assertTrue(TestServer.get("rfuser", AppHolder.getInstance().getUser().getUserId(), "getUserProfile.json").contains("王小明"));
+    }
+
+    @Test
+    public void agreementAndTextPagesOpen() {
+        AgreementActivity agreement = Robolectric.setupActivity(AgreementActivity.class);
+        agreement.findViewById(R.id.tvCharge).performClick();
+        assertEquals(ChargeAgreementActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName());
+        agreement.findViewById(R.id.tvLaodongfa).performClick();
+        Intent laodongfa = shadowOf(agreement).getNextStartedActivity();
+        assertEquals("劳动法", title(Robolectric.buildActivity(LaodongfaActivity.class, laodongfa).setup().get()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonTextActivity.class)
+                .putExtra("title", "订单问题").putExtra("text", "<b>如何取消订单</b>");
+        CommonTextActivity text = Robolectric.buildActivity(CommonTextActivity.class, intent).setup().get();
+        assertEquals("订单问题", title(text));
+        assertEquals("如何取消订单", ((TextView) text.findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.head_title)).getText().toString();
     }
 
     @Test

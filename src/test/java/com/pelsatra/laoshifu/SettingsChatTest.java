@@ -2,6 +2,7 @@ package com.pelsatra.laoshifu;
 
 import static com.pelsatra.laoshifu.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,11 +23,14 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.pelsatra.laoshifu.activity.AboutActivity;
 import com.pelsatra.laoshifu.activity.ChatActivity;
 import com.pelsatra.laoshifu.activity.ConversationListActivity;
+import com.pelsatra.laoshifu.activity.LoginActivity;
 import com.pelsatra.laoshifu.activity.PersonalInfoActivity;
 import com.pelsatra.laoshifu.activity.UpdateUserSkillActivity;
 import com.pelsatra.laoshifu.activity.UserSettingActivity;
+import com.pelsatra.laoshifu.utils.LoginUtil;
 import com.pelsatra.laoshifu.utils.SharedPrefsUtil;
 
 import org.junit.Before;
@@ -31,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,16 +67,31 @@ public class SettingsChatTest {
         ((Switch) settings.findViewById(R.id.switchWorking)).setChecked(false);
 
         settings.findViewById(R.id.tvChangePassword).performClick();
+        confirm(R.id.etOldPassword, "not-mine");
+        confirm(R.id.etNewPassword, "changed1");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        settings.findViewById(R.id.tvChangePassword).performClick();
         confirm(R.id.etOldPassword, TestServer.PASSWORD);
         confirm(R.id.etNewPassword, "changed1");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> TestServer.get("rfuser", "13700000001", "changed1", "nullToken", "android", "imei", "userLogin.json")
                 .contains("\"retCode\":\"200\""));
+        assertTrue(TestServer.get("rfuser", "13700000001", TestServer.PASSWORD, "nullToken", "android", "imei", "userLogin.json")
+                .contains("\"retCode\":\"401\""));
 
         settings.findViewById(R.id.btnLogout).performClick();
         await(settings::isFinishing);
         assertNull(AppHolder.getInstance().getUser());
         assertNull(SharedPrefsUtil.getValue(settings, "userJson", null));
+        assertFalse(LoginUtil.checkLogin(settings));
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals("当前版本：v1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
     }
 
     @Test
@@ -80,6 +104,11 @@ public class SettingsChatTest {
         skills.getChildAt(0).performClick();
         activity.findViewById(R.id.tvUpdatePlus).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
+        activity.findViewById(R.id.tvUpdatePlus).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 4, 4);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("技能最多可添加2个", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, skills.getChildCount());
         activity.findViewById(R.id.btnSave).performClick();
         await(activity::isFinishing);
         assertEquals("5,7", AppHolder.getInstance().getUser().getUserSkill());
@@ -90,7 +119,8 @@ public class SettingsChatTest {
     public void chatKeepsConversationsAndUnreadCounts() throws Exception {
         TestServer.signIn("13700000003", "1");
         EMClient.getInstance().chatManager().deliver(EMMessage.createTxtReceiveMessage("明天几点到？", "10099"));
-        ConversationListActivity list = Robolectric.setupActivity(ConversationListActivity.class);
+        ActivityController<ConversationListActivity> listController = Robolectric.buildActivity(ConversationListActivity.class).setup();
+        ConversationListActivity list = listController.get();
         shadowOf(list.getMainLooper()).idle();
         assertEquals(1, list.getUnreadMsgCountTotal());
         ListView listView = (ListView) list.findViewById(R.id.listView);
@@ -102,7 +132,27 @@ public class SettingsChatTest {
         assertEquals("10099", chat.getStringExtra("userId"));
         ChatActivity chatActivity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         assertEquals(0, chatActivity.getUnreadMsgCountTotal());
-        assertEquals(1, EMClient.getInstance().chatManager().getConversation("10099").getAllMessages().size());
+        View chatView = chatActivity.findViewById(R.id.container);
+        find(chatView, EditText.class).setText("八点到");
+        find(chatView, Button.class).performClick();
+        listController.pause().resume();
+        assertTrue(listView.getAdapter().getItem(0).toString().endsWith("八点到"));
+        assertFalse(listView.getAdapter().getItem(0).toString().contains("(1)"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
