@@ -28,7 +28,7 @@ public class ConversationListActivity extends BaseActivity implements AdapterVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_conversation_list);
+        setContentView(R.layout.activity_list);
         ListView listView = (ListView) findViewById(R.id.listView);
         listView.setEmptyView(findViewById(R.id.tvEmpty));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);

@@ -13,4 +13,12 @@ public class WebPageNew {
      * 页面地址
      */
     private String webPageUrl;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getWebPageUrl() {
+        return webPageUrl;
+    }
 }
