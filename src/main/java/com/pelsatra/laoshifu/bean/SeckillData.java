@@ -20,4 +20,8 @@ public class SeckillData implements Serializable {
     public boolean isExposed() {
         return exposed;
     }
+
+    public String getMd5() {
+        return md5;
+    }
 }

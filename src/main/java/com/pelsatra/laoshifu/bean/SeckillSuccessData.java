@@ -13,4 +13,12 @@ public class SeckillSuccessData {
      * 状态说明
      */
     private String stateInfo;
+
+    public int getState() {
+        return state;
+    }
+
+    public String getStateInfo() {
+        return stateInfo;
+    }
 }
