@@ -69,7 +69,8 @@ public class AccountScreensTest {
 
     @Test
     public void registerWithTheSmsCodeThenLogIn() throws Exception {
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        ActivityController<RegisterActivity> registerController = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = registerController.get();
         type(register, R.id.etPhoneNum, "1390000000");
         register.findViewById(R.id.getCodeBtn_register).performClick();
         shadowOf(register.getMainLooper()).idle();
@@ -106,6 +107,7 @@ public class AccountScreensTest {
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(info).getResultIntent());
         await(login::isFinishing);
         assertEquals("7", AppHolder.getInstance().getUser().getUserSkill());
+        registerController.pause().stop().destroy();
     }
 
     @Test
