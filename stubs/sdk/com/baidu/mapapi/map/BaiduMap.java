@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK (its map renderer cannot be had here): keeps the map's status, overlays and
  * listeners. Nothing is drawn: each marker is a small image inside the map view that reports a click
- * to the marker listener, and an info window's view is shown in the map view.
+ * to the marker listener, and an info window's view is shown in the map view. Like Baidu's map it starts
+ * centred on Beijing (Tiananmen).
  */
 package com.baidu.mapapi.map;
 
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +40,7 @@ public class BaiduMap {
     private final LinearLayout markerViews;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Overlay> overlays = new ArrayList<>();
-    private MapStatus status = new MapStatus(null, 12);
+    private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
     private MyLocationData myLocationData;
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;

@@ -1,0 +1,159 @@
+package com.pelsatra.laoshifu;
+
+import static com.pelsatra.laoshifu.TestServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.pelsatra.laoshifu.activity.PhotoViewActivity;
+import com.pelsatra.laoshifu.activity.PublishActivityNew;
+import com.pelsatra.laoshifu.activity.PublishAddressActivity;
+import com.pelsatra.laoshifu.activity.PublishMoveLocationActivity;
+import com.pelsatra.laoshifu.activity.PublishSuccessActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishTaskTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PublishActivityNew openPublish() throws Exception {
+        final PublishActivityNew activity = Robolectric.setupActivity(PublishActivityNew.class);
+        await(() -> "兰山区".equals(((Spinner) activity.findViewById(R.id.spCounty_publish)).getSelectedItem()));
+        return activity;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void publishWithSearchedAddressAndPhotoReachesWorkersOfThatDistrictAndSkill() throws Exception {
+        String userId = TestServer.signIn("13600000001", "0");
+        TestServer.get("areasetting", userId, "signin");
+        final PublishActivityNew activity = openPublish();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.head_leftBtn).getVisibility());
+        final TextView notice = (TextView) activity.findViewById(R.id.tvNotice);
+        await(() -> notice.getVisibility() == View.VISIBLE);
+        assertTrue(notice.getText().toString().endsWith("：1"));
+
+        type(activity, R.id.title_et_publish, "修空调");
+        type(activity, R.id.content_et_publish, "空调不制冷");
+        ((Spinner) activity.findViewById(R.id.spTaskType)).setSelection(3, true);
+        ((Spinner) activity.findViewById(R.id.spCounty_publish)).setSelection(1, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tvAddress).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals("临沂市", search.getStringExtra("city"));
+        PublishAddressActivity address = Robolectric.buildActivity(PublishAddressActivity.class, search).setup().get();
+        type(address, R.id.etKeyword, "通达路18号");
+        address.findViewById(R.id.btnSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ListView) address.findViewById(R.id.listView)).performItemClick(0);
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(address).getResultIntent());
+        assertEquals("通达路18号", ((TextView) activity.findViewById(R.id.tvAddress)).getText().toString());
+
+        File picture = new File(activity.getCacheDir(), "ac.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvGallery).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file://" + picture.getPath())));
+        await(() -> grid.getAdapter().getCount() == 2);
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_gridview).performClick();
+        final PhotoViewActivity photo = Robolectric.buildActivity(PhotoViewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) photo.findViewById(R.id.iv_photo)).getDrawable() != null;
+        });
+
+        activity.findViewById(R.id.publishBtn).performClick();
+        await(() -> TestServer.get("seckill", "list", "new", "linyi", "罗庄区", "7", "getAreaOrder.json").contains("修空调"));
+        String task = TestServer.get("seckill", "list", "new", "linyi", "罗庄区", "7", "getAreaOrder.json");
+        assertTrue(task.contains("临沂市-罗庄区-通达路18号"));
+        final String key = task.replaceAll("(?s).*http://images.example/([^\",]+).*", "$1");
+        await(() -> {
+            try {
+                return new URL(TestServer.start() + "/images/" + key).openStream().read() >= 0;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PublishSuccessActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", ((TextView) activity.findViewById(R.id.title_et_publish)).getText().toString());
+    }
+
+    @Test
+    public void missingTitleOrAddressIsRefusedAndTheMapGivesThePlace() throws Exception {
+        TestServer.signIn("13600000002", "0");
+        PublishActivityNew activity = openPublish();
+        activity.findViewById(R.id.publishBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.title_et_publish, "搬家");
+        type(activity, R.id.content_et_publish, "两室一厅");
+        activity.findViewById(R.id.publishBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择任务所在地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", TestServer.get("seckill", "list", "linyi", "publish", "13600000002.json"));
+
+        activity.findViewById(R.id.rlSelectAddress).performClick();
+        Intent move = shadowOf(activity).getNextStartedActivity();
+        assertEquals(118.35, move.getDoubleExtra("moveLongi", 0), 1e-9);
+        PublishMoveLocationActivity map = Robolectric.buildActivity(PublishMoveLocationActivity.class, move).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ListView) map.findViewById(R.id.main_pois)).performItemClick(0);
+        Intent place = shadowOf(map).getResultIntent();
+        assertEquals(35.06, place.getDoubleExtra("lat", 0), 1e-9);
+        shadowOf(activity).receiveResult(move, Activity.RESULT_OK, place);
+        assertEquals("山东省临沂市兰山区", ((TextView) activity.findViewById(R.id.tvSelectAddress)).getText().toString());
+    }
+
+    @Test
+    public void successScreenCountsDownAndCountsNotifiedWorkers() throws Exception {
+        final PublishSuccessActivity success = Robolectric.buildActivity(PublishSuccessActivity.class,
+                new Intent().putExtra("userCount", 5)).setup().get();
+        final TextView countDown = (TextView) success.findViewById(R.id.countDownView);
+        await(() -> countDown.getText().length() > 0 && Integer.parseInt(countDown.getText().toString()) <= 118);
+        assertTrue(Integer.parseInt(((TextView) success.findViewById(R.id.tvSendInfo)).getText().toString()) >= 2);
+        assertEquals(View.GONE, success.findViewById(R.id.tvKefuNotice).getVisibility());
+    }
+}
