@@ -45,7 +45,7 @@ public class Data {
 
     private String[] salaryParamSort = new String[]{"-1/-1", "-1/-2", "100/1",
             "200/1", "300/1", "500/1",
-            "1000/2", "2000/2", "3000/2",
+            "2000/2", "3000/2",
             "5000/2", "8000/2", "10000/2"};
 
     public static Data getInstance() {

@@ -296,7 +296,7 @@ public class EditQiuzhiPublishActivity extends BaseActivity implements View.OnCl
                 parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
                 TextView textView = ((TextView) parent.findViewById(R.id.spinner_text_common));
                 mworkerCategorie = (String) textView.getText();
-                categoryId = Data.getInstance().getWorkerCategoryByCategoryName(mworkerCategorie).getId();
+                categoryId = Data.getInstance().getWorkerCategoryNewByCategoryName(mworkerCategorie).getIdNew();
                 if (textView.getText().length() > 4) {
                     textView.setText(((String) textView.getText()).substring(0, 4) + "..");
                 }
