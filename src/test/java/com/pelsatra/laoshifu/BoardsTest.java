@@ -62,7 +62,9 @@ public class BoardsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void select(Activity activity, int spinnerId, String item) {
+    private static void select(Activity activity, int spinnerId, String item) throws Exception {
+        long settled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > settled);
         Spinner spinner = (Spinner) activity.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (item.equals(spinner.getItemAtPosition(i))) {

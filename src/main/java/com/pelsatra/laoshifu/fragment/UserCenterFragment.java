@@ -221,6 +221,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         .load(AppHolder.getInstance().getUser().getUserPhoto())
                         .placeholder(R.drawable.touxiang)
                         .into(mHeader);
+            }
                 tvName.setVisibility(View.VISIBLE);
                 tvSex.setVisibility(View.VISIBLE);
                 tvAge.setVisibility(View.VISIBLE);
@@ -235,7 +236,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 }
                 tvAge.setText(AppHolder.getInstance().getUser().getUserAge());
                 tvLocation.setText(AppHolder.getInstance().getUser().getUserLocation());
-            }
 
             mHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
