@@ -1,6 +1,7 @@
 package com.pelsatra.laoshifu;
 
 import static com.pelsatra.laoshifu.TestServer.await;
+import static com.pelsatra.laoshifu.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -42,10 +43,6 @@ public class AccountScreensTest {
     public void setUp() {
         TestServer.start();
         AppHolder.getInstance().setUser(null);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

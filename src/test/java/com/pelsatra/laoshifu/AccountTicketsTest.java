@@ -1,6 +1,7 @@
 package com.pelsatra.laoshifu;
 
 import static com.pelsatra.laoshifu.TestServer.await;
+import static com.pelsatra.laoshifu.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +53,6 @@ public class AccountTicketsTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Activity from, int rowId, Class<T> type) {

@@ -2,6 +2,7 @@ package com.pelsatra.laoshifu;
 
 import static android.os.Looper.getMainLooper;
 import static com.pelsatra.laoshifu.TestServer.await;
+import static com.pelsatra.laoshifu.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +57,6 @@ public class BoardsTest {
         shadowOf(getMainLooper()).idle();
         CityUtil.getInstance().init(RuntimeEnvironment.getApplication());
         await(() -> CityUtil.getInstance().getAreaArraySort() != null && "兰山区".equals(CityUtil.getInstance().getAreaArraySort()[1]));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void select(Activity activity, int spinnerId, String item) throws Exception {

@@ -1,6 +1,7 @@
 package com.pelsatra.laoshifu;
 
 import static com.pelsatra.laoshifu.TestServer.await;
+import static com.pelsatra.laoshifu.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,10 +104,6 @@ public class OrdersTest {
         task.setSeckillDesc(name);
         task.setSeckillImgList("nopic");
         return task;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static TaskDetailActivity detail(Intent intent) {

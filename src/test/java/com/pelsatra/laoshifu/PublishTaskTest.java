@@ -1,6 +1,7 @@
 package com.pelsatra.laoshifu;
 
 import static com.pelsatra.laoshifu.TestServer.await;
+import static com.pelsatra.laoshifu.TestServer.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,10 +50,6 @@ public class PublishTaskTest {
         final PublishActivityNew activity = Robolectric.setupActivity(PublishActivityNew.class);
         await(() -> "兰山区".equals(((Spinner) activity.findViewById(R.id.spCounty_publish)).getSelectedItem()));
         return activity;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

@@ -32,23 +32,17 @@ public class HomeListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(baseLoadMoreListFragment.getContext()).inflate(R.layout.task_list_item, parent, false);
-        return new ViewHolder(view);
+        return new TaskViewHolder(parent, baseLoadMoreListFragment);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder viewHolder = (ViewHolder) holder;
         Task task = tasks.get(position);
-        viewHolder.tvTitle.setText(task.getName());
         StringBuilder buff = new StringBuilder(task.getEmployerUserId());
         if (buff.length() > 8) {
             buff.replace(3, 7, "****");
         }
-        viewHolder.tvName.setText(buff.toString());
-        viewHolder.tvAddress.setText(task.getSeckillLocation());
-        viewHolder.tvDate.setText(DateUtil.getDateToString(task.getCreateTime()));
-        viewHolder.tvIntro.setText(task.getSeckillDesc());
+        ((TaskViewHolder) holder).bind(task.getName(), buff.toString(), task.getSeckillLocation(), task.getCreateTime(), task.getSeckillDesc());
     }
 
     @Override
@@ -56,27 +50,40 @@ public class HomeListAdapter extends RecyclerView.Adapter {
         return tasks == null ? 0 : tasks.size();
     }
 
-    private class ViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * 任务行(task_list_item),订单列表也用它;点击交给列表的onItemClick
+     */
+    static class TaskViewHolder extends RecyclerView.ViewHolder {
 
         TextView tvTitle;
+        TextView tvState;
         TextView tvName;
         TextView tvAddress;
         TextView tvDate;
         TextView tvIntro;
 
-        public ViewHolder(View view) {
-            super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvIntro = (TextView) view.findViewById(R.id.tvIntro);
-            view.setOnClickListener(new View.OnClickListener() {
+        TaskViewHolder(ViewGroup parent, final BaseLoadMoreListFragment fragment) {
+            super(LayoutInflater.from(fragment.getContext()).inflate(R.layout.task_list_item, parent, false));
+            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            tvState = (TextView) itemView.findViewById(R.id.tvState);
+            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);
+            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
+            tvIntro = (TextView) itemView.findViewById(R.id.tvIntro);
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    baseLoadMoreListFragment.onItemClick(getAdapterPosition());
+                    fragment.onItemClick(getAdapterPosition());
                 }
             });
+        }
+
+        void bind(String title, String name, String address, long createTime, String intro) {
+            tvTitle.setText(title);
+            tvName.setText(name);
+            tvAddress.setText(address);
+            tvDate.setText(DateUtil.getDateToString(createTime));
+            tvIntro.setText(intro);
         }
     }
 }

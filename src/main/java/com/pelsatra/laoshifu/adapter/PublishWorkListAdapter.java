@@ -1,15 +1,10 @@
 package com.pelsatra.laoshifu.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.pelsatra.laoshifu.R;
 import com.pelsatra.laoshifu.base.BaseLoadMoreListFragment;
 import com.pelsatra.laoshifu.bean.OrderForm;
-import com.pelsatra.laoshifu.utils.DateUtil;
 
 import java.util.List;
 
@@ -53,50 +48,19 @@ public class PublishWorkListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(baseLoadMoreListFragment.getContext()).inflate(R.layout.task_list_item, parent, false);
-        return new ViewHolder(view);
+        return new HomeListAdapter.TaskViewHolder(parent, baseLoadMoreListFragment);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder viewHolder = (ViewHolder) holder;
+        HomeListAdapter.TaskViewHolder viewHolder = (HomeListAdapter.TaskViewHolder) holder;
         OrderForm order = orders.get(position);
-        viewHolder.tvTitle.setText(order.getName());
+        viewHolder.bind(order.getName(), getPartyText(order), order.getSeckillLocation(), order.getCreateTime(), order.getSeckillDesc());
         viewHolder.tvState.setText(getStateText(order.getSeckillState()));
-        viewHolder.tvName.setText(getPartyText(order));
-        viewHolder.tvAddress.setText(order.getSeckillLocation());
-        viewHolder.tvDate.setText(DateUtil.getDateToString(order.getCreateTime()));
-        viewHolder.tvIntro.setText(order.getSeckillDesc());
     }
 
     @Override
     public int getItemCount() {
         return orders == null ? 0 : orders.size();
-    }
-
-    private class ViewHolder extends RecyclerView.ViewHolder {
-
-        TextView tvTitle;
-        TextView tvState;
-        TextView tvName;
-        TextView tvAddress;
-        TextView tvDate;
-        TextView tvIntro;
-
-        public ViewHolder(View view) {
-            super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvState = (TextView) view.findViewById(R.id.tvState);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvIntro = (TextView) view.findViewById(R.id.tvIntro);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    baseLoadMoreListFragment.onItemClick(getAdapterPosition());
-                }
-            });
-        }
     }
 }
