@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.TextureMapView;
 import com.hyphenate.easeui.utils.LocationUtil;
 import com.pelsatra.laoshifu.activity.AbroadActivity;
@@ -26,6 +27,7 @@ import com.pelsatra.laoshifu.activity.ConversationListActivity;
 import com.pelsatra.laoshifu.activity.CustomServiceActivity;
 import com.pelsatra.laoshifu.activity.FocusLifeActivity;
 import com.pelsatra.laoshifu.activity.LoginActivity;
+import com.pelsatra.laoshifu.activity.MainActivity;
 import com.pelsatra.laoshifu.activity.MainActivityNew;
 import com.pelsatra.laoshifu.activity.MyAccountActivityNew;
 import com.pelsatra.laoshifu.activity.MyCreditActivity;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -122,6 +125,28 @@ public class MainScreensTest {
         Intent popup = shadowOf(main).getNextStartedActivity();
         assertEquals(TaskDetailActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals(TaskDetailActivity.FROM_NEW, popup.getStringExtra("from"));
+    }
+
+    @Test
+    public void findWorkerTabOpensLoggedOut() {
+        MainActivityNew main = launch();
+        main.mTabHost.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tab(main, "worker").findViewById(R.id.publishBtn).getVisibility());
+    }
+
+    @Test
+    public void legacyMainScreenShowsTheDistrictsTasksOnMapAndList() throws Exception {
+        TestServer.signIn("13200000004", "0");
+        TestServer.get("seckill", "linyi_seckill", "搬家具", "三楼", "nopic", "13200000004", "3", "临沂市-兰山区-通达路", "118.35", "35.06", "uploadTask.json");
+        TestServer.signIn("13200000005", "3");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        final MapView map = (MapView) main.findViewById(R.id.bmapView);
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        await(() -> map.getMap().getOverlays().size() == 1 && list.getAdapter().getItemCount() == 1);
+        assertEquals("搬家具", TaskManager.getInstance().getTasks().get(0).getName());
+        controller.pause().stop();
     }
 
     @Test

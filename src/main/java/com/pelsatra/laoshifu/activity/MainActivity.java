@@ -431,6 +431,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case MSG_REQUEST_TASK:
+				http.requestTaskList(null);
+				break;
 			}
 		}
 	};

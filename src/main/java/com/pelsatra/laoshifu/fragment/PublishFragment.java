@@ -166,7 +166,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(LocationUtil.getInstance().getBdLocation().getCity()!=null && LocationUtil.getInstance().getBdLocation().getCity().equals("\u4e34\u6c82\u5e02")){
+		if(LoginUtil.checkLogin() && LocationUtil.getInstance().getBdLocation().getCity()!=null && LocationUtil.getInstance().getBdLocation().getCity().equals("\u4e34\u6c82\u5e02")){
 			isPay = true;
 			myAccountHttp.requestAccount(AppHolder.getInstance().getUser().getUserPhone());
 		}
