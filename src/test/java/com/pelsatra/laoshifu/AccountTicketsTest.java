@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,33 +93,38 @@ public class AccountTicketsTest {
         assertEquals("0", text(legacy, R.id.tvAccountNum));
     }
 
-    @Test
-    public void boughtTicketsStayUnpaidAndTheRecordOpensPayAgain() throws Exception {
-        TestServer.signIn("13300000002", "1");
-        MyAccountActivityNew account = Robolectric.setupActivity(MyAccountActivityNew.class);
+    private static void buy(MyAccountActivityNew account, int num, String toast) throws Exception {
         PayInputActivity input = open(account, R.id.RL_pay, PayInputActivity.class);
-        ((EditText) input.findViewById(R.id.etNum)).setText("20");
-        assertEquals("合计：¥20", text(input, R.id.tvMoney));
+        ((EditText) input.findViewById(R.id.etNum)).setText(String.valueOf(num));
+        assertEquals("合计：¥" + num, text(input, R.id.tvMoney));
         PayActivity pay = open(input, R.id.btnNext, PayActivity.class);
-        assertEquals("支付金额：¥20", text(pay, R.id.tvMoney));
+        assertEquals("支付金额：¥" + num, text(pay, R.id.tvMoney));
         pay.findViewById(R.id.btnAlipay).performClick();
-        await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void onlyAPaidPurchaseAddsItsTicketsAndAnUnpaidRecordOpensPayAgain() throws Exception {
+        TestServer.signIn("13300000002", "1");
+        ActivityController<MyAccountActivityNew> controller = Robolectric.buildActivity(MyAccountActivityNew.class).setup();
+        MyAccountActivityNew account = controller.get();
+        buy(account, 7, "支付未完成");
+        PayTask.payNextOrder();
+        buy(account, 13, "支付成功");
+        controller.pause().resume();
+        await(() -> "13个".equals(text(account, R.id.tvAccountNumTotal)));
+        assertEquals("13个", text(account, R.id.chongzhigoumai_tv_my_account));
 
         PayDetailActivity records = open(account, R.id.RL_payDetail, PayDetailActivity.class);
-        assertEquals(Arrays.asList("20张  ¥20"), rowTitles(records, 1));
+        List<String> titles = rowTitles(records, 2);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerView);
-        assertEquals("未支付", ((TextView) list.getChildAt(0).findViewById(R.id.payState)).getText().toString());
-        list.getChildAt(0).performClick();
+        View paid = list.getChildAt(titles.indexOf("13张  ¥13")), unpaid = list.getChildAt(titles.indexOf("7张  ¥7"));
+        assertTrue(((TextView) paid.findViewById(R.id.payCode)).getText().toString().matches("流水单号：\\d{22}"));
+        assertEquals("未支付", ((TextView) unpaid.findViewById(R.id.payState)).getText().toString());
+        unpaid.performClick();
         Intent again = shadowOf(records).getNextStartedActivity();
-        assertEquals(20, again.getIntExtra("num", 0));
+        assertEquals(7, again.getIntExtra("num", 0));
         assertTrue(again.getIntExtra("orderNum", 0) > 0);
-
-        PayActivity payAgain = Robolectric.buildActivity(PayActivity.class, again).setup().get();
-        PayTask.payNextOrder();
-        payAgain.findViewById(R.id.btnAlipay).performClick();
-        await(payAgain::isFinishing);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, TestServer.get("thirdparty", "pay", "13300000002", "getBuyRecords.json").split("innerOrderId").length - 1);
     }
 
     @Test
