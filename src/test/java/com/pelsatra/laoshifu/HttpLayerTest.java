@@ -145,7 +145,7 @@ public class HttpLayerTest {
         call(() -> info.requestUserInfo(userId));
         assertEquals("李师傅", info.getUser().getUserName());
         assertEquals("2,9", info.getUser().getUserSkill());
-        assertEquals("http://images.example/" + userId + "20260101120000.jpg", info.getUser().getUserPhoto());
+        assertEquals(TestServer.start() + "/images/" + userId + "20260101120000.jpg", info.getUser().getUserPhoto());
         assertEquals("1", info.getUser().getAuth_flag());
         assertEquals("李明", info.getUser().getRealUserName());
     }

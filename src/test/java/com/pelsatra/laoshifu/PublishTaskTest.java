@@ -3,6 +3,7 @@ package com.pelsatra.laoshifu;
 import static com.pelsatra.laoshifu.TestServer.await;
 import static com.pelsatra.laoshifu.TestServer.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import com.pelsatra.laoshifu.activity.PhotoViewActivity;
 import com.pelsatra.laoshifu.activity.PublishActivityNew;
 import com.pelsatra.laoshifu.activity.PublishAddressActivity;
 import com.pelsatra.laoshifu.activity.PublishMoveLocationActivity;
 import com.pelsatra.laoshifu.activity.PublishSuccessActivity;
+import com.pelsatra.laoshifu.activity.TaskDetailActivity;
+import com.pelsatra.laoshifu.bean.Task;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,15 @@ public class PublishTaskTest {
         final PublishActivityNew activity = Robolectric.setupActivity(PublishActivityNew.class);
         await(() -> "兰山区".equals(((Spinner) activity.findViewById(R.id.spCounty_publish)).getSelectedItem()));
         return activity;
+    }
+
+    private static void showsPhoto(Intent open) throws Exception {
+        final PhotoViewActivity photo = Robolectric.buildActivity(PhotoViewActivity.class, open).setup().get();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) photo.findViewById(R.id.iv_photo)).getDrawable() != null;
+        });
+        assertNotEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -92,25 +105,17 @@ public class PublishTaskTest {
         await(() -> grid.getAdapter().getCount() == 2);
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_gridview).performClick();
-        final PhotoViewActivity photo = Robolectric.buildActivity(PhotoViewActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return ((ImageView) photo.findViewById(R.id.iv_photo)).getDrawable() != null;
-        });
+        showsPhoto(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.publishBtn).performClick();
         await(() -> TestServer.get("seckill", "list", "new", "linyi", "罗庄区", "7", "getAreaOrder.json").contains("修空调"));
         String task = TestServer.get("seckill", "list", "new", "linyi", "罗庄区", "7", "getAreaOrder.json");
         assertTrue(task.contains("临沂市-罗庄区-通达路18号"));
-        final String key = task.replaceAll("(?s).*http://images.example/([^\",]+).*", "$1");
-        await(() -> {
-            try {
-                return new URL(TestServer.start() + "/images/" + key).openStream().read() >= 0;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent().putExtra("task", new Gson().fromJson(task, Task[].class)[0])).setup().get();
+        GridView photos = (GridView) detail.findViewById(R.id.gridview_user_pictures_grab);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.image_gridview_task_detail).performClick();
+        showsPhoto(shadowOf(detail).getNextStartedActivity());
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(PublishSuccessActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -174,7 +174,7 @@ public class SettingsChatTest {
         shadowOf(activity.getMainLooper()).idle();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("file://" + picture.getPath())));
-        await(() -> TestServer.get("rfuser", userId, "getUserProfile.json").contains("http://images.example/" + userId));
+        await(() -> TestServer.get("rfuser", userId, "getUserProfile.json").contains(TestServer.start() + "/images/" + userId));
         assertTrue(AppHolder.getInstance().getUser().getUserPhoto().startsWith("http://images.example/" + userId));
     }
 }
