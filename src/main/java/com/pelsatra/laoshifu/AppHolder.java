@@ -6,6 +6,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.hyphenate.easeui.utils.LocationUtil;
 import com.pelsatra.laoshifu.bean.User;
 import com.pelsatra.laoshifu.ease.EaseHelper;
+import com.pelsatra.laoshifu.http.LoginHttp;
 import com.pelsatra.laoshifu.utils.CityUtil;
 import com.pelsatra.laoshifu.utils.LoginUtil;
 import com.pelsatra.laoshifu.utils.SharedPrefsUtil;
@@ -46,6 +47,8 @@ public class AppHolder {
             String userJson = SharedPrefsUtil.getValue(this, "userJson", null);
             if (userJson != null) {
                 LoginUtil.initUserData(this, null, null, userJson, false);
+                new LoginHttp(this, null).requestLogin(AppHolder.getInstance().getUser().getUserPhone(),
+                        SharedPrefsUtil.getValue(this, "loginPassword", null));
             }
         }
     }

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
 
+import com.hyphenate.chat.EMClient;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -65,7 +67,9 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void registerWithTheSmsCodeThenLogIn() throws Exception {
+    public void registerWithTheSmsCodeThenLogInLeavingAnotherAccountAlone() throws Exception {
+        TestServer.signIn("13900000006", "1");
+        type(Robolectric.setupActivity(LoginActivity.class), R.id.etPhone, "13900000006");
         ActivityController<RegisterActivity> registerController = Robolectric.buildActivity(RegisterActivity.class).setup();
         RegisterActivity register = registerController.get();
         type(register, R.id.etPhoneNum, "1390000000");
@@ -105,6 +109,8 @@ public class AccountScreensTest {
         await(login::isFinishing);
         assertEquals("7", AppHolder.getInstance().getUser().getUserSkill());
         registerController.pause().stop().destroy();
+        assertTrue(TestServer.get("rfuser", "13900000006", TestServer.PASSWORD, "nullToken", "android", "imei", "userLogin.json")
+                .contains("\"retCode\":\"200\""));
     }
 
     @Test
@@ -162,10 +168,14 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void savedLoginIsRestoredAtStart() throws Exception {
-        TestServer.signIn("13900000005", "1");
+    public void savedLoginIsRestoredAtStartAndLoggedInAgain() throws Exception {
+        String userId = TestServer.signIn("13900000005", "1");
+        TestServer.get("rfuser", userId, "赵师傅", "updateNickName.json");
         AppHolder.getInstance().setUser(null);
+        EMClient.getInstance().logout(true);
         ((AppHolder.App) RuntimeEnvironment.getApplication()).onCreate();
         assertEquals("13900000005", AppHolder.getInstance().getUser().getUserPhone());
+        await(() -> "赵师傅".equals(AppHolder.getInstance().getUser().getUserName()));
+        assertTrue(EMClient.getInstance().isLoggedInBefore());
     }
 }

@@ -28,6 +28,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private ForgetPasswordHttp forgetPasswordHttp;
     private EventHandler eventHandler;
     private String mNewPassword;
+    /** 找回密码对话框发起验证的手机号(注册页的验证不在此处理) */
+    private String mResetPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,15 +49,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (event != SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+                        if (event != SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE || mResetPhone == null) {
                             return;
                         }
                         if (result == SMSSDK.RESULT_COMPLETE) {
-                            forgetPasswordHttp.requestUpdate(etPhone.getText().toString(), mNewPassword);
+                            forgetPasswordHttp.requestUpdate(mResetPhone, mNewPassword);
                             showProgress();
                         } else {
                             UiUtil.showLongToast(LoginActivity.this, "验证码错误");
                         }
+                        mResetPhone = null;
                     }
                 });
             }
@@ -126,6 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             UiUtil.showLongToast(LoginActivity.this, "密码至少6位");
                             return;
                         }
+                        mResetPhone = phone;
                         SMSSDK.submitVerificationCode("86", phone, ((EditText) view.findViewById(R.id.etCode)).getText().toString());
                     }
                 })

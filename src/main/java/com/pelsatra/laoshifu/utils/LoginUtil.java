@@ -70,6 +70,7 @@ public class LoginUtil {
 		SharedPrefsUtil.putValue(context, "userToken", tmp.getUserToken());
 		if (remember){
 			SharedPrefsUtil.putValue(context, "userJson", data);
+			SharedPrefsUtil.putValue(context, "loginPassword", psw);
 		}
 
         Log.d(HUANXIN_TAG, "userId:" + AppHolder.getInstance().getUser().getUserId());
