@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -239,8 +240,13 @@ public class OrdersTest {
         CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, commentIntent).setup().get();
         ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(4);
         ((CheckBox) comment.findViewById(R.id.cb1_comment)).setChecked(true);
+        ((CheckBox) comment.findViewById(R.id.cb1_comment)).setChecked(false);
+        ((CheckBox) comment.findViewById(R.id.cb2_comment)).setChecked(true);
+        ((CheckBox) comment.findViewById(R.id.cb3_comment)).setChecked(true);
         comment.findViewById(R.id.commentBtn).performClick();
         await(comment::isFinishing);
+        List<Map<String, Object>> comments = TestServer.held("comments");
+        assertEquals("2,3", comments.get(comments.size() - 1).get("tagIds"));
         shadowOf(detail).receiveResult(commentIntent, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
         assertEquals("已完成", text(detail, R.id.tv_state_order_p));
         assertEquals("4", order("publish", EMPLOYER, id).getSeckillState());
@@ -258,10 +264,14 @@ public class OrdersTest {
         complain.findViewById(R.id.commentBtn).performClick();
         assertNull(ShadowDialog.getLatestDialog());
 
+        ((CheckBox) complain.findViewById(R.id.cb1_comment)).setChecked(true);
+        ((CheckBox) complain.findViewById(R.id.cb1_comment)).setChecked(false);
         ((CheckBox) complain.findViewById(R.id.cb2_comment)).setChecked(true);
         ((EditText) complain.findViewById(R.id.etContent)).setText("活干得太马虎");
         complain.findViewById(R.id.commentBtn).performClick();
         await(complain::isFinishing);
+        List<Map<String, Object>> complaints = TestServer.held("complaints");
+        assertEquals("102", complaints.get(complaints.size() - 1).get("complainIndex"));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 

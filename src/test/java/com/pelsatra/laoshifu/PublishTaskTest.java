@@ -66,7 +66,7 @@ public class PublishTaskTest {
     }
 
     @Test
-    public void publishWithSearchedAddressAndPhotoReachesWorkersOfThatDistrictAndSkill() throws Exception {
+    public void publishWithSearchedAddressAndKeptPhotoReachesWorkersOfThatDistrictAndSkill() throws Exception {
         String userId = TestServer.signIn("13600000001", "0");
         TestServer.get("areasetting", userId, "signin");
         final PublishActivityNew activity = openPublish();
@@ -97,12 +97,17 @@ public class PublishTaskTest {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         final GridView grid = (GridView) activity.findViewById(R.id.gridView);
-        grid.performItemClick(null, 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tvGallery).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("file://" + picture.getPath())));
-        await(() -> grid.getAdapter().getCount() == 2);
+        for (int count = 2; count <= 3; count++) {
+            grid.performItemClick(null, count - 2, 0);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tvGallery).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("file://" + picture.getPath())));
+            final int photos = count;
+            await(() -> grid.getAdapter().getCount() == photos);
+        }
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.deleteButton_gridview).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_gridview).performClick();
         showsPhoto(shadowOf(activity).getNextStartedActivity());
@@ -111,8 +116,10 @@ public class PublishTaskTest {
         await(() -> TestServer.get("seckill", "list", "new", "linyi", "罗庄区", "7", "getAreaOrder.json").contains("修空调"));
         String task = TestServer.get("seckill", "list", "new", "linyi", "罗庄区", "7", "getAreaOrder.json");
         assertTrue(task.contains("临沂市-罗庄区-通达路18号"));
+        Task published = new Gson().fromJson(task, Task[].class)[0];
+        assertEquals(1, published.getSeckillImgList().split(",").length);
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
-                new Intent().putExtra("task", new Gson().fromJson(task, Task[].class)[0])).setup().get();
+                new Intent().putExtra("task", published)).setup().get();
         GridView photos = (GridView) detail.findViewById(R.id.gridview_user_pictures_grab);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.image_gridview_task_detail).performClick();
         showsPhoto(shadowOf(detail).getNextStartedActivity());

@@ -14,8 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -27,16 +31,30 @@ public final class TestServer {
 
     public static final String PASSWORD = "secret1";
     private static String url;
+    private static Backend backend;
 
     private TestServer() {
     }
 
     public static synchronized String start() {
         if (url == null) {
-            url = new Backend().start();
+            backend = new Backend();
+            url = backend.start();
             System.setProperty("laoshifu.server", url);
         }
         return url;
+    }
+
+    /**
+     * What the backend stand-in holds in one of its lists, for what no endpoint answers (comments, complaints).
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> held(String list) throws Exception {
+        Field field = Backend.class.getDeclaredField(list);
+        field.setAccessible(true);
+        synchronized (backend) {
+            return new ArrayList<>((List<Map<String, Object>>) field.get(backend));
+        }
     }
 
     /**

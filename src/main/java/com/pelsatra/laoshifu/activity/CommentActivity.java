@@ -279,6 +279,13 @@ public class CommentActivity extends BaseActivity implements CheckBox.OnCheckedC
                 Log.d("fuck", "-------cb1-----add--->" + commentList.toString());
             }
         }
+        // 取消勾选的标签也去掉其id
+        commentIds.clear();
+        for (CommentItem item : commentItems) {
+            if (commentList.contains(item.getName())) {
+                commentIds.add(item.getId());
+            }
+        }
     }
 
     @Override

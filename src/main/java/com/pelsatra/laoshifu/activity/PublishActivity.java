@@ -463,7 +463,7 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
                         PicName picName = new PicName(uniqueNameMaker(), false);
                         picNames.add(picName);
                         /*七牛图片上传*/
-                        upload(newPicturePath, qiniuHttp.getToken(), uniqueNameMaker(), picName);
+                        upload(newPicturePath, qiniuHttp.getToken(), picName.getKey(), picName);
 
                         thumbPictures.addAll(0, tempThumbPictures);
                         MyAdapter myAdapter = new MyAdapter(PublishActivity.this,
@@ -623,6 +623,7 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
                     photoList.remove(position);
 
                     selectedPicture.remove(position);
+                    picNames.remove(position);
                     gridView.setAdapter(new MyAdapter(PublishActivity.this,
                             thumbPictures));
                 }

@@ -685,7 +685,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 						PicName picName = new PicName(uniqueNameMaker(), false);
 						picNames.add(picName);
 						upload(newPicturePath, qiniuHttp.getToken(),
-								uniqueNameMaker(), picName);
+								picName.getKey(), picName);
 
 						thumbPictures.addAll(0, tempThumbPictures);
 						MyAdapter myAdapter = new MyAdapter(getContext(),
@@ -975,6 +975,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 				public void onClick(View arg0) {
 					photoList.remove(position);
 					selectedPicture.remove(position);
+					picNames.remove(position);
 					gridView.setAdapter(new MyAdapter(getContext(),
 							thumbPictures));
 				}
