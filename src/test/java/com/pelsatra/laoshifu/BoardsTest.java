@@ -71,16 +71,24 @@ public class BoardsTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Titles of every row the list's adapter shows. */
-    private static List<String> titles(View root) {
+    /** One text view of every row the list's adapter shows. */
+    private static List<String> texts(View root, int id) {
         RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
-        List<String> titles = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(holder, i);
-            titles.add(((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText().toString());
+            texts.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
         }
-        return titles;
+        return texts;
+    }
+
+    private static List<String> titles(View root) {
+        return texts(root, R.id.tvTitle);
+    }
+
+    private static String salary(View root, String title) {
+        return texts(root, R.id.tvSalary).get(titles(root).indexOf(title));
     }
 
     private static void awaitListed(View root, String title, boolean listed) throws Exception {
@@ -183,7 +191,7 @@ public class BoardsTest {
     @Test
     public void ownerEditsClosesAndRestoresTheirEntry() throws Exception {
         TestServer.signIn("13400000004", "1");
-        postQiuzhi("机械制造类", "300", "天", "找机修工作");
+        postQiuzhi("机械制造类", "6500", "月", "找机修工作");
         ActivityController<MyQiuzhiActivity> mine = Robolectric.buildActivity(MyQiuzhiActivity.class).setup();
         awaitListed(tab(mine, 0), "找机修工作", true);
 
@@ -193,7 +201,12 @@ public class BoardsTest {
         Intent editIntent = shadowOf(detail).getNextStartedActivity();
         EditQiuzhiPublishActivity edit = awaitCounty(Robolectric.buildActivity(EditQiuzhiPublishActivity.class, editIntent).setup().get(),
                 R.id.spWorkCounty_edit_qiuzhi_publish);
-        assertEquals("300", ((EditText) edit.findViewById(R.id.etSalaryNum_edit_qiuzhi_publish)).getText().toString());
+        assertEquals("6500", ((EditText) edit.findViewById(R.id.etSalaryNum_edit_qiuzhi_publish)).getText().toString());
+        type(edit, R.id.etSkill_edit_qiuzhi_publish, "");
+        edit.findViewById(R.id.saveBtn_edit_qiuzhi_publish).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("请输入您的个人技能描述", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.etSkill_edit_qiuzhi_publish, "能吃苦");
         select(edit, R.id.spWorkWant_edit_qiuzhi_publish, "生产加工制造类");
         type(edit, R.id.etWorkRequire_edit_qiuzhi_publish, "找机修工作,可上夜班");
         edit.findViewById(R.id.saveBtn_edit_qiuzhi_publish).performClick();
@@ -203,6 +216,7 @@ public class BoardsTest {
 
         mine.pause().resume();
         awaitListed(tab(mine, 1), "找机修工作,可上夜班", true);
+        assertEquals("6500元/月", salary(tab(mine, 1), "找机修工作,可上夜班"));
         detail = Robolectric.buildActivity(MyQiuzhiDetailActivity.class, open(mine.get(), tab(mine, 1), "找机修工作,可上夜班")).setup().get();
         Button state = (Button) detail.findViewById(R.id.btn_delete_my_qiuzhi_detail);
         assertEquals("关闭", state.getText().toString());
@@ -258,6 +272,8 @@ public class BoardsTest {
 
         mine.pause().resume();
         awaitListed(list, "招钢筋工5名", true);
+        assertEquals("4000元/月", salary(list, "招钢筋工5名"));
+        awaitFiltered(Robolectric.setupActivity(ZhaopinActivity.class), R.id.spCategory, "房地产建筑类", "招钢筋工5名", true);
         detail = Robolectric.buildActivity(MyZhaopinDetailActivity.class, open(mine.get(), list, "招钢筋工5名")).setup().get();
         detail.findViewById(R.id.btn_delete_my_zhaopin_detail).performClick();
         confirm();

@@ -184,6 +184,7 @@ public class EditQiuzhiPublishActivity extends BaseActivity implements View.OnCl
             spSalaryUnit.setSelection(0, true);
         }else{
             spSalaryUnit.setSelection(1, true);
+            mSalaryType = "2";
         }
     }
 
@@ -354,6 +355,9 @@ public class EditQiuzhiPublishActivity extends BaseActivity implements View.OnCl
             String salary = etSalaryNum.getText().toString();
             String skill = etSkill.getText().toString();
             String workRequire = etWorkRequire.getText().toString();
+            if (!checkInput(salary, skill, workRequire, etUserName.getText().toString(), etAge.getText().toString(), etPhone.getText().toString())) {
+                return;
+            }
 
             qiuzhiEditHttp.updateQiuzhi(currentJobId, cityPinyin, address, salary, mSalaryType, skill, workRequire,"1");
             showProgress("正在提交");

@@ -187,6 +187,7 @@ public class EditZhaopinPublishActivity extends BaseActivity implements View.OnC
         for (int i = 0; i < spWorkerCategorieStrs.length; i++) {
             if (spWorkerCategorieStrs[i].equals(currentCategoryName)) {
                 spWorkerCategorie.setSelection(i, true);
+                categoryId = Data.getInstance().getWorkerCategoryNewByCategoryName(currentCategoryName).getIdNew();
                 break;
             }
             spWorkerCategorie.setSelection(0, true);
@@ -197,6 +198,7 @@ public class EditZhaopinPublishActivity extends BaseActivity implements View.OnC
             spSalaryUnit.setSelection(0,true);
         }else {
             spSalaryUnit.setSelection(1,true);
+            mSalaryType = "2";
         }
 
     }
