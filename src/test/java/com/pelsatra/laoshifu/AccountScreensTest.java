@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.pelsatra.laoshifu.activity.AgreementActivity;
 import com.pelsatra.laoshifu.activity.AuthActivity;
 import com.pelsatra.laoshifu.activity.ChargeAgreementActivity;
@@ -35,8 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
-
-import com.hyphenate.chat.EMClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
