@@ -159,13 +159,16 @@ public class AccountTicketsTest {
 
     @Test
     public void shareSendsTheInviteTextAndUrl() throws Exception {
-        TestServer.signIn("13300000006", "1");
-        ShareActivity share = Robolectric.setupActivity(ShareActivity.class);
-        assertEquals(AppHolder.getInstance().getUser().getUserShareCode(), text(share, R.id.tv_invite_code));
-        share.findViewById(R.id.ll_share_to_WEIXIN).performClick();
-        shadowOf(share.getMainLooper()).idle();
-        assertEquals(Defaultcontent.title + "\n" + Defaultcontent.text + "\n" + Defaultcontent.url, ShareAction.sharedTo(SHARE_MEDIA.WEIXIN));
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        for (String phone : new String[]{"13300000006", "13300000016"}) {
+            String userId = TestServer.signIn(phone, "1");
+            ShareActivity share = Robolectric.setupActivity(ShareActivity.class);
+            assertEquals(AppHolder.getInstance().getUser().getUserShareCode(), text(share, R.id.tv_invite_code));
+            share.findViewById(R.id.ll_share_to_WEIXIN).performClick();
+            shadowOf(share.getMainLooper()).idle();
+            assertEquals(Defaultcontent.title + "\n" + Defaultcontent.text + "\nhttp://203.0.113.10:8090/seckill/rfuser/" + userId + "/shareRushford",
+                    ShareAction.sharedTo(SHARE_MEDIA.WEIXIN));
+            assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

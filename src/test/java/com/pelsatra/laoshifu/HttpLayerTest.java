@@ -4,6 +4,7 @@ import static com.pelsatra.laoshifu.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.pelsatra.laoshifu.bean.Recruit;
 import com.pelsatra.laoshifu.http.AuthHttp;
 import com.pelsatra.laoshifu.http.CheckUserRegisterHttp;
 import com.pelsatra.laoshifu.http.CommentHttp;
+import com.pelsatra.laoshifu.http.ForgetPasswordHttp;
 import com.pelsatra.laoshifu.http.HomeBannerHttp;
 import com.pelsatra.laoshifu.http.InitSettingHttp;
 import com.pelsatra.laoshifu.http.KefuHttp;
@@ -23,6 +25,7 @@ import com.pelsatra.laoshifu.http.MainHttp;
 import com.pelsatra.laoshifu.http.MyAccountHttp;
 import com.pelsatra.laoshifu.http.MyQiuzhiListHttp;
 import com.pelsatra.laoshifu.http.MyZhaopinListHttp;
+import com.pelsatra.laoshifu.http.OrderDetailHttp;
 import com.pelsatra.laoshifu.http.OrderListHttp;
 import com.pelsatra.laoshifu.http.PayDetailListHttp;
 import com.pelsatra.laoshifu.http.PayHttp;
@@ -200,6 +203,36 @@ public class HttpLayerTest {
         call(() -> cancel.cancelOrder(taskId, "linyi", "13800000202"));
         assertFalse(cancel.isCancelSuccess());
         assertNotNull(cancel.getCancelErrorMsg());
+
+        final OrderDetailHttp position = new OrderDetailHttp(context, listener);
+        call(() -> position.requestNewLatLon("35.07", "118.36", taskId));
+        assertEquals(35.07, position.getNewLat(), 1e-9);
+        assertEquals(118.36, position.getNewLon(), 1e-9);
+    }
+
+    @Test
+    public void answersThatCannotBeReadAreFailures() throws Exception {
+        String page = "<html>502 Bad Gateway</html>";
+        AppHolder.getInstance().setUser(null);
+        LoginHttp login = new LoginHttp(context, listener);
+        login.onRequestSuccess(page, 100);
+        assertFalse(login.isSuccess());
+        assertNull(AppHolder.getInstance().getUser());
+        RegisterHttp register = new RegisterHttp(context, listener);
+        register.onRequestSuccess("{\"retCode\":\"200\"}", 0);
+        assertFalse(register.isSuccess());
+        ForgetPasswordHttp forget = new ForgetPasswordHttp(context, listener);
+        forget.onRequestSuccess(page, 0);
+        assertFalse(forget.isSuccess());
+        UpdatePasswordHttp password = new UpdatePasswordHttp(context, listener);
+        password.onRequestSuccess(page, 0);
+        assertFalse(password.isSuccess());
+        TaskHttp cancel = new TaskHttp(context, listener);
+        cancel.onRequestSuccess(page, 109);
+        assertFalse(cancel.isCancelSuccess());
+        CommentHttp comment = new CommentHttp(context, listener);
+        comment.onRequestSuccess(page, 1);
+        assertFalse(comment.isSuccess());
     }
 
     @Test

@@ -41,7 +41,11 @@ import com.pelsatra.laoshifu.activity.TaskDetailActivity;
 import com.pelsatra.laoshifu.activity.UpdateUserSkillActivity;
 import com.pelsatra.laoshifu.activity.UserSettingActivity;
 import com.pelsatra.laoshifu.activity.ZhaopinActivity;
+import com.pelsatra.laoshifu.bean.Abroad;
 import com.pelsatra.laoshifu.manager.TaskManager;
+import com.pelsatra.laoshifu.model.AbroadModel;
+import com.pelsatra.laoshifu.retrofit.HttpResultListener;
+import com.pelsatra.laoshifu.retrofit.ResponseResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +56,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+
+import io.reactivex.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
@@ -201,6 +209,19 @@ public class MainScreensTest {
         Intent detail = shadowOf(abroad).getNextStartedActivity();
         AbroadDetailActivity activity = Robolectric.buildActivity(AbroadDetailActivity.class, detail).setup().get();
         assertEquals("狮城建设有限公司", ((TextView) activity.findViewById(R.id.tv_company)).getText().toString());
+
+        final String[] failure = new String[1];
+        new AbroadModel(abroad, new HttpResultListener<List<Abroad>>() {
+            @Override
+            public void onFailure(String code, String message) {
+                failure[0] = message;
+            }
+
+            @Override
+            public void onSuccess(List<Abroad> abroads) {
+            }
+        }).request(Observable.<ResponseResult<List<Abroad>>>error(new IOException("connect timed out")));
+        await(() -> "connect timed out".equals(failure[0]));
     }
 
     @Test

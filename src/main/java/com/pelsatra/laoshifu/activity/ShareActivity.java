@@ -63,14 +63,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             new ShareAction(this)
                     .withText(Defaultcontent.text)
                     .withMedia( imagelocal)
-                    .withTargetUrl(Defaultcontent.url)
+                    .withTargetUrl(Defaultcontent.url())
                     .withTitle(Defaultcontent.title)
                     .setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener).share();
         }
         if (v == shareToWEIXIN){
             new ShareAction(this).withText(Defaultcontent.text)
                     .withMedia(imagelocal)
-                    .withTargetUrl(Defaultcontent.url)
+                    .withTargetUrl(Defaultcontent.url())
                     .withTitle(Defaultcontent.title)
                     .setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener).share();
         }
@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             new ShareAction(this)
                     .withText(Defaultcontent.text)
                     .withMedia(imagelocal)
-                    .withTargetUrl(Defaultcontent.url)
+                    .withTargetUrl(Defaultcontent.url())
                     .withTitle(Defaultcontent.title)
                     .setPlatform(SHARE_MEDIA.QZONE).setCallback(shareListener).share();
         }
@@ -86,7 +86,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             new ShareAction(this)
                     .withText(Defaultcontent.text)
                     .withMedia(imagelocal)
-                    .withTargetUrl(Defaultcontent.url)
+                    .withTargetUrl(Defaultcontent.url())
                     .withTitle(Defaultcontent.title)
                     .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener).share();
         }

@@ -60,8 +60,8 @@ public class ForgetPasswordHttp extends HttpRequest{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			//解析失败时按成功处理
-			isSuccess  = true;			
+			//解析失败时按失败处理
+			isSuccess  = false;			
 		}
 	}
 

@@ -89,9 +89,8 @@ public class LoginHttp extends HttpRequest {
 				}				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				//解析失败时默认登录成功
-				isSuccess  = true;
-				LoginUtil.initUserData(mContext, userPhone, userPassword, result, true);
+				//解析失败时按登录失败处理
+				isSuccess  = false;
 			}
 		}
 		//注销

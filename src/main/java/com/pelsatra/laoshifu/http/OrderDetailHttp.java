@@ -21,6 +21,10 @@ public class OrderDetailHttp extends HttpRequest {
 	private boolean isGetUserIdSuccess = false;
 	
 	private String userIdMsg;
+
+	private double newLat;
+
+	private double newLon;
 	
 	public OrderDetailHttp(Context mContext, INetResult inetResult) {
 		super(mContext, inetResult);
@@ -32,6 +36,14 @@ public class OrderDetailHttp extends HttpRequest {
 
 	public String getUserIdMsg() {
 		return userIdMsg;
+	}
+
+	public double getNewLat() {
+		return newLat;
+	}
+
+	public double getNewLon() {
+		return newLon;
 	}
 
 	/**
@@ -63,6 +75,11 @@ public class OrderDetailHttp extends HttpRequest {
 					isGetUserIdSuccess = false;	
 				}
 			}			
+			if(requestFlag == 1){
+				JSONObject json = new JSONObject(result);
+				newLat = json.getDouble("lat");
+				newLon = json.getDouble("lon");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -67,7 +67,7 @@ public class RegisterHttp extends HttpRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            isSuccess = true;
+            isSuccess = false;
         }
     }
 }

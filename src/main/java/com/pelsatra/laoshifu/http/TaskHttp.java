@@ -96,7 +96,7 @@ public class TaskHttp extends HttpRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                isCancelSuccess = true;
+                isCancelSuccess = false;
             }
         }
     }

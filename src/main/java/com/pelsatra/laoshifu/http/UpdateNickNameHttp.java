@@ -52,7 +52,7 @@ public class UpdateNickNameHttp extends HttpRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                isSuccess =  true;
+                isSuccess =  false;
             }
         }
     }

@@ -53,7 +53,7 @@ public class UpdatePasswordHttp extends HttpRequest {
 					isSuccess = false;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				isSuccess = true;
+				isSuccess = false;
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class UploadPictureHttp extends HttpRequest {
 					isSuccess = false;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				isSuccess = true;
+				isSuccess = false;
 			}
 		
 	}

@@ -51,6 +51,8 @@ public abstract class BaseHttp<T> {
                 if (e instanceof ResultException) {
                     ResultException ex = (ResultException) e;
                     httpResultListener.onFailure(ex.getStatus(), ex.getMessage());
+                } else {
+                    httpResultListener.onFailure(null, e.getMessage());
                 }
             }
 

@@ -4,12 +4,17 @@ import com.pelsatra.laoshifu.AppHolder;
 
 public class Defaultcontent {
     public static String text;
-    public static String url;
     public static String title;
 
     static{
         text = "我在用“劳师傅”智慧用工App，随时随地发布任务需求，百万农民工为您精准匹配，快来试试吧！";
         title = "【劳师傅】智能劳务手机APP";
-        url = "http://203.0.113.10:8090/seckill/rfuser/"+AppHolder.getInstance().getUser().getUserId()+"/shareRushford";
+    }
+
+    /**
+     * 当前登录用户的分享链接
+     */
+    public static String url() {
+        return "http://203.0.113.10:8090/seckill/rfuser/"+AppHolder.getInstance().getUser().getUserId()+"/shareRushford";
     }
 }
