@@ -256,7 +256,8 @@ public class HttpLayerTest {
         call(() -> list.requestQiuzhiList("罗庄区", "3", "-1/-1"));
         assertTrue(list.getPersonalJobs().isEmpty());
 
-        call(() -> new QiuzhiEditHttp(context, listener).updateQiuzhi(driver.getJobId(), "linyi", driver.getJobLocation(), "5000", "2", "会开车", "司机", "0"));
+        call(() -> new QiuzhiEditHttp(context, listener).updateQiuzhi(driver.getJobId(), "linyi", driver.getJobLocation(), "5000", "2", "会开车", "司机", "0",
+                driver.getJobType(), driver.getUserName(), driver.getUserSex(), driver.getUserAge(), driver.getUserPhone()));
         final MyQiuzhiListHttp mine = new MyQiuzhiListHttp(context, listener);
         call(() -> mine.requestMyQiuzhiList("0"));
         assertEquals(5000, mine.getPersonalJobs().get(0).getJobSalary());

@@ -3,6 +3,7 @@ package com.pelsatra.laoshifu;
 import static com.pelsatra.laoshifu.TestServer.await;
 import static com.pelsatra.laoshifu.TestServer.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +23,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import com.pelsatra.laoshifu.activity.LoginActivity;
 import com.pelsatra.laoshifu.activity.PhotoViewActivity;
+import com.pelsatra.laoshifu.activity.PublishActivity;
 import com.pelsatra.laoshifu.activity.PublishActivityNew;
 import com.pelsatra.laoshifu.activity.PublishAddressActivity;
 import com.pelsatra.laoshifu.activity.PublishMoveLocationActivity;
@@ -35,11 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTaskTest {
@@ -63,6 +73,33 @@ public class PublishTaskTest {
             return ((ImageView) photo.findViewById(R.id.iv_photo)).getDrawable() != null;
         });
         assertNotEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pick(Activity activity, GridView grid, File picture) {
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tvGallery).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file://" + picture.getPath())));
+    }
+
+    private static File png(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** What the backend stand-in serves at an image link, once the upload has arrived. */
+    private static byte[] image(String link) throws Exception {
+        await(() -> ((HttpURLConnection) new URL(link).openConnection()).getResponseCode() == 200);
+        try (InputStream in = new URL(link).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static boolean progressShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     @Test
@@ -92,22 +129,21 @@ public class PublishTaskTest {
         shadowOf(activity).receiveResult(search, Activity.RESULT_OK, shadowOf(address).getResultIntent());
         assertEquals("通达路18号", ((TextView) activity.findViewById(R.id.tvAddress)).getText().toString());
 
-        File picture = new File(activity.getCacheDir(), "ac.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = png(new File(activity.getCacheDir(), "ac.png"));
         final GridView grid = (GridView) activity.findViewById(R.id.gridView);
         for (int count = 2; count <= 3; count++) {
-            grid.performItemClick(null, count - 2, 0);
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.tvGallery).performClick();
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().setData(Uri.parse("file://" + picture.getPath())));
+            pick(activity, grid, picture);
             final int photos = count;
             await(() -> grid.getAdapter().getCount() == photos);
         }
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.deleteButton_gridview).performClick();
         assertEquals(2, grid.getAdapter().getCount());
+        File gif = new File(activity.getCacheDir(), "wave.gif");
+        Files.write(gif.toPath(), "GIF89a wave".getBytes("UTF-8"));
+        long nextSecond = System.currentTimeMillis() / 1000 * 1000 + 1000; // a picture's key is the user and the second
+        await(() -> System.currentTimeMillis() >= nextSecond);
+        pick(activity, grid, gif);
+        await(() -> grid.getAdapter().getCount() == 3);
 
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image_gridview).performClick();
         showsPhoto(shadowOf(activity).getNextStartedActivity());
@@ -117,7 +153,10 @@ public class PublishTaskTest {
         String task = TestServer.get("seckill", "list", "new", "linyi", "罗庄区", "7", "getAreaOrder.json");
         assertTrue(task.contains("临沂市-罗庄区-通达路18号"));
         Task published = new Gson().fromJson(task, Task[].class)[0];
-        assertEquals(1, published.getSeckillImgList().split(",").length);
+        String[] links = published.getSeckillImgList().split(",");
+        assertEquals(2, links.length);
+        assertTrue(Arrays.equals(Files.readAllBytes(gif.toPath()), image(links[1])));
+        assertTrue(gif.exists());
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
                 new Intent().putExtra("task", published)).setup().get();
         GridView photos = (GridView) detail.findViewById(R.id.gridview_user_pictures_grab);
@@ -131,8 +170,11 @@ public class PublishTaskTest {
 
     @Test
     public void missingTitleOrAddressIsRefusedAndTheMapGivesThePlace() throws Exception {
-        TestServer.signIn("13600000002", "0");
+        String userId = TestServer.signIn("13600000002", "0");
+        TestServer.get("areasetting", userId, "signin");
         PublishActivityNew activity = openPublish();
+        final TextView notice = (TextView) activity.findViewById(R.id.tvNotice);
+        await(() -> notice.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.publishBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
@@ -153,6 +195,24 @@ public class PublishTaskTest {
         assertEquals(35.06, place.getDoubleExtra("lat", 0), 1e-9);
         shadowOf(activity).receiveResult(move, Activity.RESULT_OK, place);
         assertEquals("山东省临沂市兰山区", ((TextView) activity.findViewById(R.id.tvSelectAddress)).getText().toString());
+
+        AppHolder.getInstance().setUser(null);
+        activity.findViewById(R.id.publishBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(progressShown());
+    }
+
+    @Test
+    public void legacyPublishKeepsTheCameraPhotoAfterTheProcessWasKilled() throws Exception {
+        TestServer.signIn("13600000003", "0");
+        Bundle saved = new Bundle();
+        saved.putString("camera_pic_path", png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.jpg")).getPath());
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup(saved).get();
+        shadowOf(activity).callOnActivityResult(PublishActivity.PHOTO_CAMERA_WITH_DATA, Activity.RESULT_OK, null);
+        final GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        await(() -> grid.getAdapter().getCount() == 2);
+        assertFalse(progressShown());
     }
 
     @Test

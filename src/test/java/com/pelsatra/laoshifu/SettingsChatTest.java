@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -165,15 +166,21 @@ public class SettingsChatTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> TestServer.get("rfuser", userId, "getUserProfile.json").contains("王师傅"));
 
+        File gif = new File(activity.getCacheDir(), "me.gif");
         File picture = new File(activity.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity.findViewById(R.id.tvChangeHeader).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("file://" + picture.getPath())));
+        for (File chosen : new File[]{gif, picture}) {
+            activity.findViewById(R.id.tvChangeHeader).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(activity.getMainLooper()).idle();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("file://" + chosen.getPath())));
+            if (chosen == gif) {
+                await(() -> "图片格式不支持".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
         await(() -> TestServer.get("rfuser", userId, "getUserProfile.json").contains(TestServer.start() + "/images/" + userId));
         assertTrue(AppHolder.getInstance().getUser().getUserPhoto().startsWith("http://images.example/" + userId));
     }

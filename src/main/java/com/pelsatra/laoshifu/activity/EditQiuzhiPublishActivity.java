@@ -359,7 +359,8 @@ public class EditQiuzhiPublishActivity extends BaseActivity implements View.OnCl
                 return;
             }
 
-            qiuzhiEditHttp.updateQiuzhi(currentJobId, cityPinyin, address, salary, mSalaryType, skill, workRequire,"1");
+            qiuzhiEditHttp.updateQiuzhi(currentJobId, cityPinyin, address, salary, mSalaryType, skill, workRequire,"1",
+                    categoryId, etUserName.getText().toString(), radioMan.isChecked() ? "0" : "1", etAge.getText().toString(), etPhone.getText().toString());
             showProgress("正在提交");
         }
     }

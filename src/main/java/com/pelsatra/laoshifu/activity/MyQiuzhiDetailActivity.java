@@ -121,7 +121,7 @@ public class MyQiuzhiDetailActivity extends BaseActivity implements View.OnClick
                     alertDialog1.setButton(AlertDialog.BUTTON_POSITIVE, "确认",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    qiuzhiEditHttp.updateQiuzhi(jobId,cityPinyin,jobLocation,""+jobSalary,"" + salaryType,personalAbility,jobRequire,"1");
+                                    qiuzhiEditHttp.updateQiuzhi(jobId,cityPinyin,jobLocation,""+jobSalary,"" + salaryType,personalAbility,jobRequire,"1",jobType,userName,userSex,userAge,userPhone);
                                     showProgress("正在删除");
                                     dialog.dismiss();
                                 }
@@ -148,7 +148,7 @@ public class MyQiuzhiDetailActivity extends BaseActivity implements View.OnClick
                     alertDialog1.setButton(AlertDialog.BUTTON_POSITIVE, "确认",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    qiuzhiEditHttp.updateQiuzhi(jobId,cityPinyin,jobLocation,""+jobSalary,"" + salaryType,personalAbility,jobRequire,"0");
+                                    qiuzhiEditHttp.updateQiuzhi(jobId,cityPinyin,jobLocation,""+jobSalary,"" + salaryType,personalAbility,jobRequire,"0",jobType,userName,userSex,userAge,userPhone);
                                     showProgress("正在删除");
                                     dialog.dismiss();
                                 }

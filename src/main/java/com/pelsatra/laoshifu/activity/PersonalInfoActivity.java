@@ -169,7 +169,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     private String uniqueNameMaker() {
         String imageName =
-                AppHolder.getInstance().getUser().getUserId() + DateFormat.format("yyyyMMddhhmmss",
+                AppHolder.getInstance().getUser().getUserId() + DateFormat.format("yyyyMMddHHmmss",
                         Calendar.getInstance(Locale.CHINA)) + ".jpg";
         return imageName;
     }
@@ -216,7 +216,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         @Override public void run() {
             try {
                 if (orgPicture.endsWith(".gif")) {
-                    ivHeader.setImageResource(R.drawable.touxiang);
+                    runOnUiThread(new Runnable() {
+                        @Override public void run() {
+                            hideProgress();
+                            ivHeader.setImageResource(R.drawable.touxiang);
+                        }
+                    });
                     UiUtil.showLongToast(BMapManager.getContext(), "图片格式不支持");
                 } else {
                     ImageCompressUtil compress = new ImageCompressUtil();
@@ -224,6 +229,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     options.filePath = orgPicture;
                     mBitmap = compress.compressFromUri(BMapManager.getContext(), options);
                     if (mBitmap == null) {
+                        hideProgress();
+                        UiUtil.showLongToast(BMapManager.getContext(), "图片格式不支持");
                         return;
                     }
                     camera_bit_path = BitmapUtil.saveMyBitmapWithCompress(orgPicture, "headpic", mBitmap, 80);
@@ -236,6 +243,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                hideProgress();
+                UiUtil.showLongToast(BMapManager.getContext(), "图片处理失败");
             }
         }
     }
@@ -269,6 +278,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     Log.e(TAG_QINIU, info.toString());
+                    hideProgress();
+                    UiUtil.showLongToast(PersonalInfoActivity.this, "图片上传失败");
                 }
             }
         }, uploadOptions);

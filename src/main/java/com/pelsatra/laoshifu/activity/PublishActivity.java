@@ -153,6 +153,9 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            camera_pic_path = savedInstanceState.getString("camera_pic_path");
+        }
         setContentView(R.layout.activity_publish);
         cityListTask = new GetCityListTask();
         cityListTask.execute();
@@ -439,6 +442,7 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
                 for (String orgPicturePath : orgPictures) {
                     if(orgPicturePath.endsWith(".gif")){
                         tempThumbPictures.add(orgPicturePath);
+                        newPicturePath = orgPicturePath;
                         continue;
                     }
 
@@ -460,10 +464,16 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
                         hideProgress();
                         clearCurreantThumbList();
 
-                        PicName picName = new PicName(uniqueNameMaker(), false);
-                        picNames.add(picName);
-                        /*七牛图片上传*/
-                        upload(newPicturePath, qiniuHttp.getToken(), picName.getKey(), picName);
+                        if (tempThumbPictures.size() < selectedPicture.size()) {
+                            //最新选的图片无法解码，不上传
+                            selectedPicture.remove(selectedPicture.size() - 1);
+                            UiUtil.showLongToast(PublishActivity.this, "图片格式不支持");
+                        } else {
+                            PicName picName = new PicName(uniqueNameMaker(), false);
+                            picNames.add(picName);
+                            /*七牛图片上传*/
+                            upload(newPicturePath, qiniuHttp.getToken(), picName.getKey(), picName);
+                        }
 
                         thumbPictures.addAll(0, tempThumbPictures);
                         MyAdapter myAdapter = new MyAdapter(PublishActivity.this,
@@ -473,6 +483,8 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                hideProgress();
+                UiUtil.showLongToast(PublishActivity.this, "图片处理失败");
             }
         }
     }
@@ -565,13 +577,22 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
                     }
                 } else {
                     Log.e(TAG_QINIU, info.toString());
+                    //上传失败的图片不随任务发布
+                    int index = picNames.indexOf(picName);
+                    if (index >= 0) {
+                        picNames.remove(index);
+                        selectedPicture.remove(index);
+                        thumbPictures.remove(index);
+                        gridView.setAdapter(new MyAdapter(PublishActivity.this, thumbPictures));
+                    }
+                    UiUtil.showLongToast(PublishActivity.this, "图片上传失败");
                 }
             }
         }, opts);
     }
 
     private String uniqueNameMaker() {
-        String name = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        String name = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         return AppHolder.getInstance().getUser().getUserId() + name;
     }
 
@@ -719,7 +740,6 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     publish(lng, lat);
-                                    showProgress("正在发布");
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -730,7 +750,6 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
                     }).create().show();
                 } else {
                     publish(lng, lat);
-                    showProgress("正在发布");
                 }
             }
 
@@ -756,6 +775,7 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
             taskCategoryId = wc.getId();
         }
         if (LoginUtil.checkLogin(this)) {
+            localPicNameBuilder = new StringBuilder();
             for (int i = 0; i < picNames.size(); i++) {
                 if (localPicNameBuilder.toString().isEmpty()) {
                     localPicNameBuilder.append(picNames.get(i).getKey());
@@ -766,11 +786,13 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
             if (localPicNameBuilder.toString().equals("")) {
                 String city = PingyinUtil.converterToSpell(mCity.replace("市", ""));
                 if (!TextUtils.isEmpty(city)) {
+                    showProgress("正在发布");
                     http.publish(city, taskTitle, taskContent, "nopic", AppHolder.getInstance().getUser().getUserPhone(), taskCategoryId, mUserLoc, lng, lat);
                 }
             } else {
                 String city = PingyinUtil.converterToSpell(mCity.replace("市", ""));
                 if (!TextUtils.isEmpty(city)) {
+                    showProgress("正在发布");
                     http.publish(city, taskTitle, taskContent, localPicNameBuilder.toString(), AppHolder.getInstance().getUser().getUserPhone(), taskCategoryId, mUserLoc, lng, lat);
                 }
             }
@@ -786,7 +808,10 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
 
     private void clearCurreantThumbList() {
         for (String path : thumbPictures) {
-            new File(path).delete();
+            //gif为用户原图，不删除
+            if (!path.endsWith(".gif")) {
+                new File(path).delete();
+            }
         }
         thumbPictures.clear();
         thumbPictures.add("" + PICTURE_UPDATE_ICON);

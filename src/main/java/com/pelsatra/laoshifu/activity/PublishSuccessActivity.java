@@ -90,8 +90,8 @@ public class PublishSuccessActivity extends BaseActivity {
         @Override
         public void run() {
             if (time > 0) {
-                mHandler.sendEmptyMessage(0);
                 time--;
+                mHandler.sendEmptyMessage(0);
             }
         }
     }

@@ -659,6 +659,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 					path = orgPic;
 					if (path.endsWith(".gif")) {
 						tempThumbPictures.add(path);
+						newPicturePath = path;
 						continue;
 					}
 					imageCompressUtil = new ImageCompressUtil();
@@ -682,10 +683,16 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 
 						hideProgress();
 						clearCurreantThumbList();
-						PicName picName = new PicName(uniqueNameMaker(), false);
-						picNames.add(picName);
-						upload(newPicturePath, qiniuHttp.getToken(),
-								picName.getKey(), picName);
+						if (tempThumbPictures.size() < selectedPicture.size()) {
+							// The newest picture cannot be decoded: it is dropped, not uploaded
+							selectedPicture.remove(selectedPicture.size() - 1);
+							UiUtil.showLongToast(getContext(), "\u56fe\u7247\u683c\u5f0f\u4e0d\u652f\u6301");
+						} else {
+							PicName picName = new PicName(uniqueNameMaker(), false);
+							picNames.add(picName);
+							upload(newPicturePath, qiniuHttp.getToken(),
+									picName.getKey(), picName);
+						}
 
 						thumbPictures.addAll(0, tempThumbPictures);
 						MyAdapter myAdapter = new MyAdapter(getContext(),
@@ -697,6 +704,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				hideProgress();
 			}
 
 		}
@@ -738,6 +746,15 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 							}
 						} else {
 							Log.e(TAG_QINIU, info.toString());
+							// A picture that failed to upload is not published
+							int index = picNames.indexOf(p);
+							if (index >= 0) {
+								picNames.remove(index);
+								selectedPicture.remove(index);
+								thumbPictures.remove(index);
+								gridView.setAdapter(new MyAdapter(getContext(), thumbPictures));
+							}
+							UiUtil.showLongToast(getContext(), "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25");
 						}
 					}
 				}, uploadOptions);
@@ -745,7 +762,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 
 	private String uniqueNameMaker() {
 		return AppHolder.getInstance().getUser().getUserId()
-				+ DateFormat.format("yyyyMMddhhmmss",
+				+ DateFormat.format("yyyyMMddHHmmss",
 				Calendar.getInstance(Locale.CHINA)) + ".jpg";
 	}
 
@@ -813,6 +830,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 		}
 
 		if (LoginUtil.checkLogin(getActivity())) {
+			localPicNameBuilder = new StringBuilder();
 			for (int i = 0; i < picNames.size(); i++) {
 				if (localPicNameBuilder.toString().isEmpty()) {
 					localPicNameBuilder.append(picNames.get(i).getKey());
@@ -823,6 +841,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 			if (localPicNameBuilder.toString().equals("")) {
 				String cityName = PingyinUtil.converterToSpell(mCity.replace("\u5e02", ""));
 				if(!TextUtils.isEmpty(cityName)){
+					showProgress("\u6b63\u5728\u53d1\u5e03");
 					http.publish(cityName,
 							taskTitle, taskContent, "nopic", AppHolder
 									.getInstance().getUser().getUserPhone(), taskType,mUserLoc,lng,lat);
@@ -831,6 +850,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 			} else {
 				String cityName = PingyinUtil.converterToSpell(mCity.replace("\u5e02", ""));
 				if(!TextUtils.isEmpty(cityName)){
+					showProgress("\u6b63\u5728\u53d1\u5e03");
 					http.publish(cityName,
 							taskTitle, taskContent, localPicNameBuilder.toString(),
 							AppHolder.getInstance().getUser().getUserPhone() , taskType,mUserLoc,lng,lat);
@@ -902,7 +922,6 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 										public void onClick(
 												DialogInterface arg0, int arg1) {
 											publish(lng, lat);
-											showProgress("\u6b63\u5728\u53d1\u5e03");
 										}
 									})
 							.setNegativeButton("\u53d6\u6d88",
@@ -915,7 +934,6 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 									}).create().show();
 				} else {
 					publish(lng, lat);
-					showProgress("\u6b63\u5728\u53d1\u5e03");
 				}
 
 			}
@@ -1060,7 +1078,10 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 	private void clearCurreantThumbList() {
 		for (String pic : thumbPictures) {
 			File file = new File(pic);
-			file.delete();
+			// A gif is the user's own original, not a thumbnail of ours
+			if (!pic.endsWith(".gif")) {
+				file.delete();
+			}
 		}
 		thumbPictures.clear();
 		thumbPictures.add("2131231192");

@@ -29,7 +29,8 @@ public class QiuzhiEditHttp extends HttpRequest {
         return retCode;
     }
 
-    public void updateQiuzhi(String qiuzhiId,String city, String jobLocation, String jobSalary, String slaryType, String personalAbility, String jobRequire, String jobState) {
+    public void updateQiuzhi(String qiuzhiId,String city, String jobLocation, String jobSalary, String slaryType, String personalAbility, String jobRequire, String jobState,
+                             String qiuzhiType, String jobName, String XBid, String XBage, String contactPhone) {
 
         RequestParams params = new RequestParams();
         params.put("cityName", city);
@@ -40,6 +41,11 @@ public class QiuzhiEditHttp extends HttpRequest {
         params.put("personalAbility", personalAbility);
         params.put("jobRequire", jobRequire);
         params.put("jobState", jobState);
+        params.put("jobType", qiuzhiType);
+        params.put("userName", jobName);
+        params.put("userSex", XBid);
+        params.put("userAge", XBage);
+        params.put("userPhone", contactPhone);
         postRequest("http://203.0.113.10/seckill/" + "/personaljob/" + "updateJobInfo.json", params, 0);
     }
 
