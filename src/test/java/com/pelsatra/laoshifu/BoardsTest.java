@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -236,6 +235,8 @@ public class BoardsTest {
 
         mine.pause().resume();
         awaitListed(tab(mine, 1), "找机修工作,可上夜班", true);
+        mine.recreate();
+        awaitListed(tab(mine, 1), "找机修工作,可上夜班", true);
     }
 
     @Test
@@ -315,6 +316,6 @@ public class BoardsTest {
         ViewPager pager = (ViewPager) mine.get().findViewById(R.id.viewPager);
         pager.setCurrentItem(index);
         shadowOf(getMainLooper()).idle();
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        return mine.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index).getView();
     }
 }

@@ -86,6 +86,11 @@ public class MainScreensTest {
         assertEquals(0, main.mTabHost.getCurrentTab());
         final ViewPager banners = (ViewPager) tab(main, "home").findViewById(R.id.viewPager);
         await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3);
+        main.mTabHost.setCurrentTab(1);
+        main.mTabHost.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager again = (ViewPager) tab(main, "home").findViewById(R.id.viewPager);
+        assertTrue(again != banners && again.getAdapter() != null && again.getAdapter().getCount() == 3);
     }
 
     @Test

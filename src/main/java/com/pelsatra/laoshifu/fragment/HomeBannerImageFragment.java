@@ -19,6 +19,7 @@ public class HomeBannerImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        url = getArguments().getString("url");
 
         Picasso.with(getContext()).load(url).into(imageView);
 
@@ -27,7 +28,9 @@ public class HomeBannerImageFragment extends Fragment {
 
     public static HomeBannerImageFragment newInstance(String url) {
         HomeBannerImageFragment fragment = new HomeBannerImageFragment();
-        fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -145,7 +145,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                currentItem = position;
+                synchronized (mViewPager) {
+                    currentItem = position;
+                }
             }
 
             @Override
@@ -155,6 +157,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         });
 
         myPagerAdapter.setImageUrls(homeBannerHttp.getBannerUrls());
+        mViewPager.setAdapter(myPagerAdapter);
+        indicator.setViewPager(mViewPager);
     }
 
     @Override

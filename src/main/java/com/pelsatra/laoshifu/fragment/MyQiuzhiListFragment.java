@@ -22,13 +22,16 @@ public class MyQiuzhiListFragment extends BaseLoadMoreListFragment {
 
 	public static MyQiuzhiListFragment newInstance(String state) {
 		MyQiuzhiListFragment fragment = new MyQiuzhiListFragment();
-		fragment.state = state;
+		Bundle args = new Bundle();
+		args.putString("state", state);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		state = getArguments().getString("state");
 		mAdapter = new MyQiuzhiListAdapter(this);
 		http = new MyQiuzhiListHttp(getContext(), this);
 	}
