@@ -54,6 +54,8 @@ public class MyQiuzhiListAdapter extends RecyclerView.Adapter {
         viewHolder.tvContactName.setText(personalJob.getUserName());
         if (Data.getInstance().getWorkerCategoryNewByIdNew(personalJob.getJobType())!=null){
             viewHolder.tvCategory.setText(Data.getInstance().getWorkerCategoryNewByIdNew(personalJob.getJobType()).getCategoryNameNew());
+        }else{
+            viewHolder.tvCategory.setText(null);
         }
         viewHolder.tvAddress.setText(personalJob.getJobLocation());
         if (personalJob.getUserSex().equals("0")) {

@@ -55,6 +55,8 @@ public class MyZhaopinListAdapter extends RecyclerView.Adapter {
         viewHolder.tvEducationLevel.setText("学历" + recruit.getRecruitmentDegree());
         if (!TextUtils.isEmpty(recruit.getUserPhoto())){
             Picasso.with(baseLoadMoreListFragment.getContext()).load(recruit.getUserPhoto()).into(viewHolder.ivHeader);
+        }else{
+            Picasso.with(baseLoadMoreListFragment.getContext()).load(R.drawable.touxiang).into(viewHolder.ivHeader);
         }
 
     }

@@ -50,6 +50,8 @@ public class PayDetailListAdapter extends RecyclerView.Adapter {
             viewHolder.payCode.setText("流水单号：" + payDetail.getTicketOrderId());
             if (payDetail.getPayType().equals("1")) {
                 viewHolder.ivPayType.setImageResource(R.drawable.pay_detail_list_zfb);
+            } else {
+                viewHolder.ivPayType.setImageDrawable(null);
             }
         }
     }

@@ -53,6 +53,8 @@ public class QiuzhiListAdapter extends RecyclerView.Adapter {
         holder.tvContactName.setText(personalJob.getUserName());
         if (Data.getInstance().getWorkerCategoryNewByIdNew(personalJob.getJobType()) != null) {
             holder.tvCategory.setText(Data.getInstance().getWorkerCategoryNewByIdNew(personalJob.getJobType()).getCategoryNameNew());
+        } else {
+            holder.tvCategory.setText(null);
         }
 
         holder.tvAddress.setText(personalJob.getJobLocation());

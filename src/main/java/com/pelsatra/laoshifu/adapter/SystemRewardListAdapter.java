@@ -85,7 +85,7 @@ public class SystemRewardListAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     baseLoadMoreListFragment.onItemLongClick(getAdapterPosition());
-                    return false;
+                    return true;
                 }
             });
 

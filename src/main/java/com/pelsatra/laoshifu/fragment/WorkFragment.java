@@ -141,6 +141,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cityListTask.cancel(false);
         if (bd != null) {
             bd.recycle();
         }
