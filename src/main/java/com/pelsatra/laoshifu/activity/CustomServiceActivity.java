@@ -125,9 +125,7 @@ public class CustomServiceActivity extends BaseActivity implements
 					"text",
 					"<font size=30 color='#000000'>充值劳师傅券的过程中，"
 							+ "显示充值成功，但是劳师傅券并没有显示的时候，怎么办？</font><br/>请拨打劳师傅客户服务热线电话，我们的客服人员会尽快给您处理答复."
-							+ "<br/>1)唤出通知栏，找到【GPS定位】标志点击进入<br/>"
-							+ "2)找到手机【设置】进入<br/>"
-							+ "3)找到“定位”开关按钮，打开即可<br/><br/>"
+							+ "<br/><br/>"
 
 							+ "<font size=30 color='#000000'>如何获得更多的劳师傅券？</font>"
 							+ "<br/>除了可以自己充值以外，还可以通过分享来获得劳师傅券。<br/>"

@@ -36,6 +36,9 @@ public class PhotoViewActivity extends BaseActivity {
                     UiUtil.showLongToast(PhotoViewActivity.this, "图片加载失败");
                 }
             });
+        } else {
+            hideProgress();
+            UiUtil.showLongToast(this, "图片加载失败");
         }
     }
 }

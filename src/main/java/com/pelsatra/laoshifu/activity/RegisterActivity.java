@@ -59,6 +59,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			if (msg.what == TIME_START) {
 				getCodeButton.setEnabled(false);
+				if (scheduledExecutorService != null)
+					scheduledExecutorService.shutdown();
 				scheduledExecutorService = Executors
 						.newSingleThreadScheduledExecutor();
 				scheduledExecutorService.scheduleAtFixedRate(new TimeTask(),
@@ -218,6 +220,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterEventHandler(eventHandler);
+		if (scheduledExecutorService != null)
+			scheduledExecutorService.shutdown();
 	}
 
 	@Override

@@ -201,7 +201,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) userCounty_sp.getSelectedView();
                 mUserCounty = (String) tv.getText();
-                Toast.makeText(RegisterInfoActivity.this, mUserCounty, Toast.LENGTH_LONG);
+                Toast.makeText(RegisterInfoActivity.this, mUserCounty, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -291,7 +291,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
             UiUtil.shakeInputView(userAge_et);
             return  false;
         }else{
-            int ageNum = Integer.valueOf(age);
+            int ageNum = age.length() > 3 ? 0 : Integer.valueOf(age);
             if(ageNum>100 || ageNum<18){
                 UiUtil.showLongToast(this,"请输入正确年龄（18-100岁之间）");
                 UiUtil.shakeInputView(userAge_et);
