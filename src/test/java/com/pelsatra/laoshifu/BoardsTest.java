@@ -33,6 +33,8 @@ import com.pelsatra.laoshifu.activity.QiuzhiDetailActivity;
 import com.pelsatra.laoshifu.activity.QiuzhiPublishActivity;
 import com.pelsatra.laoshifu.activity.ZhaopinActivity;
 import com.pelsatra.laoshifu.activity.ZhaopinPublishActivity;
+import com.pelsatra.laoshifu.bean.PersonalJob;
+import com.google.gson.Gson;
 import com.pelsatra.laoshifu.utils.CityUtil;
 
 import org.junit.Before;
@@ -189,6 +191,14 @@ public class BoardsTest {
     }
 
     @Test
+    public void detailOfAnEntryWithAnOldTypeIdOpens() {
+        PersonalJob job = new Gson().fromJson("{\"jobType\":\"9\",\"userSex\":\"0\",\"userName\":\"王强\",\"salaryType\":1,\"jobSalary\":120}", PersonalJob.class);
+        QiuzhiDetailActivity detail = Robolectric.buildActivity(QiuzhiDetailActivity.class, new Intent().putExtra("personalJob", job)).setup().get();
+        assertEquals("120元/天", ((TextView) detail.findViewById(R.id.salaryExpectation_qiuzhi_detail)).getText().toString());
+        assertEquals("", ((TextView) detail.findViewById(R.id.expectedWork_qiuzhi_detail)).getText().toString());
+    }
+
+    @Test
     public void ownerEditsClosesAndRestoresTheirEntry() throws Exception {
         TestServer.signIn("13400000004", "1");
         postQiuzhi("机械制造类", "6500", "月", "找机修工作");
@@ -245,10 +255,15 @@ public class BoardsTest {
         board.findViewById(R.id.head_rightText).performClick();
         postZhaopin(shadowOf(board).getNextStartedActivity(), "包装印刷类", "招包装工");
 
-        board = Robolectric.setupActivity(ZhaopinActivity.class);
+        ActivityController<ZhaopinActivity> controller = Robolectric.buildActivity(ZhaopinActivity.class).setup();
+        board = controller.get();
         awaitFiltered(board, R.id.spCategory, "包装印刷类", "招包装工", true);
         awaitFiltered(board, R.id.spSalary, "月薪5000元以上", "招包装工", false);
         awaitFiltered(board, R.id.spSalary, "月薪3000元以上", "招包装工", true);
+        awaitFiltered(board, R.id.spArea, "河东区", "招包装工", false);
+
+        board = controller.recreate().get();
+        awaitFiltered(board, R.id.spCategory, "包装印刷类", "招包装工", true);
         awaitFiltered(board, R.id.spArea, "河东区", "招包装工", false);
     }
 

@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -28,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelsatra.laoshifu.activity.ChatActivity;
 import com.pelsatra.laoshifu.activity.CommentActivity;
 import com.pelsatra.laoshifu.activity.ComplainActivity;
+import com.pelsatra.laoshifu.activity.OrderDetailActivity;
 import com.pelsatra.laoshifu.activity.OrderDetailPublishActivity;
 import com.pelsatra.laoshifu.activity.OrderDetailReceiveActivity;
 import com.pelsatra.laoshifu.activity.OrderFormActivity;
@@ -142,6 +144,13 @@ public class OrdersTest {
         throw new AssertionError("no tab " + tab);
     }
 
+    /** The number of pictures in the grid of the screen, once laid out. */
+    private static int pictures(Class<? extends Activity> screen, Intent intent, int grid) {
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((AdapterView<?>) activity.findViewById(grid)).getCount();
+    }
+
     @Test
     public void publishedTaskReachesTheWorkerAndIsGrabbed() throws Exception {
         publish("修空调", "2");
@@ -198,6 +207,19 @@ public class OrdersTest {
         detail.findViewById(R.id.btnIgnore).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有新任务啦亲，请稍后再试吧！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyPictureListOpensWithoutPictures() throws Exception {
+        Task task = task("904", "扫落叶");
+        task.setSeckillImgList("");
+        assertEquals(0, pictures(TaskDetailActivity.class, new Intent().putExtra("task", task), R.id.gridview_user_pictures_grab));
+        OrderForm order = order("publish", EMPLOYER, publish("修水管", "4"));
+        order.setSeckillImgList("");
+        Intent intent = new Intent().putExtra("order", order);
+        assertEquals(0, pictures(OrderDetailActivity.class, intent, R.id.gridview_user_pictures));
+        assertEquals(0, pictures(OrderDetailPublishActivity.class, intent, R.id.gridview_user_pictures_p));
+        assertEquals(0, pictures(OrderDetailReceiveActivity.class, intent, R.id.gridview_user_pictures_r));
     }
 
     @Test

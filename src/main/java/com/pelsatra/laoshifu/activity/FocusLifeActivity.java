@@ -34,7 +34,7 @@ public class FocusLifeActivity extends BaseActivity implements AdapterView.OnIte
         listView.setOnItemClickListener(this);
         http = new WebNewsHttp(this, this);
         BDLocation location = LocationUtil.getInstance().getBdLocation();
-        if (location != null) {
+        if (location != null && location.getCity() != null && location.getProvince() != null) {
             http.requestNews(PingyinUtil.converterToSpell(location.getCity().replace("市", "")),
                     PingyinUtil.converterToSpell(location.getProvince().replace("省", "")));
             showProgress();

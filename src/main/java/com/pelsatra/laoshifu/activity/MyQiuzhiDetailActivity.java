@@ -84,7 +84,7 @@ public class MyQiuzhiDetailActivity extends BaseActivity implements View.OnClick
 
         btnEdit = (Button) findViewById(R.id.btn_edit_my_qiuzhi_detail);
         btnDelete = (Button) findViewById(R.id.btn_delete_my_qiuzhi_detail);
-        if (com.pelsatra.laoshifu.Data.getInstance().getWorkerCategoryById(jobType) != null)
+        if (com.pelsatra.laoshifu.Data.getInstance().getWorkerCategoryNewByIdNew(jobType) != null)
         tvJobType.setText(com.pelsatra.laoshifu.Data.getInstance().getWorkerCategoryNewByIdNew(jobType).getCategoryNameNew());
         tvJobCity.setText(jobCity);
         if (currentPersonalJob.getSalaryType() == 1){

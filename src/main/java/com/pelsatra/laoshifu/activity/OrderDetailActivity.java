@@ -37,7 +37,7 @@ public class OrderDetailActivity extends BaseActivity{
 		setContentView(R.layout.activity_order_detail);
 		
 		currentOrder = (OrderForm)getIntent().getSerializableExtra("order");
-		ordersPicsStr = currentOrder.getSeckillImgList().split(",");
+		ordersPicsStr = currentOrder.getSeckillImgList().isEmpty() ? new String[0] : currentOrder.getSeckillImgList().split(",");
 		
 		initView();
 	}

@@ -57,7 +57,7 @@ public class OrderDetailPublishActivity extends BaseActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail_publish);
 		order = (OrderForm) getIntent().getSerializableExtra("order");
-		ordersPicsStr = order.getSeckillImgList().split(",");
+		ordersPicsStr = order.getSeckillImgList().isEmpty() ? new String[0] : order.getSeckillImgList().split(",");
 		orderDetailHttp = new OrderDetailHttp(this, this);
 		orderDetailHttp.requestUserIdByPhone(order.getEmployeeUserId());
 		initView();

@@ -63,7 +63,7 @@ public class OrderDetailReceiveActivity extends BaseActivity implements View.OnC
         tvStateOrder = (TextView) findViewById(R.id.tv_state_order_r);
         tvStateOrder.setText(PublishWorkListAdapter.getStateText(order.getSeckillState()));
 
-        String[] photos = order.getSeckillImgList().split(",");
+        String[] photos = order.getSeckillImgList().isEmpty() ? new String[0] : order.getSeckillImgList().split(",");
         NoScrollGridView gdUserPictures = (NoScrollGridView) findViewById(R.id.gridview_user_pictures_r);
         gdUserPictures.setAdapter(new MyPicAdapter(Arrays.copyOf(photos, Math.min(photos.length, MAX_NUM))));
 

@@ -54,7 +54,7 @@ public class QiuzhiActivity extends BaseActivity implements View.OnClickListener
         qiuzhiListFragment = new QiuzhiListFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, qiuzhiListFragment);
+        ft.replace(R.id.container, qiuzhiListFragment);
         ft.commit();
 
         categorySpinner = (Spinner)findViewById(R.id.spCategory);
@@ -86,6 +86,7 @@ public class QiuzhiActivity extends BaseActivity implements View.OnClickListener
         categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (view == null) return;
                 parent.findViewById(R.id.ivArrowDown).setVisibility(View.VISIBLE);
                 TextView textView = (TextView)parent.findViewById(R.id.text);
                 if (position == 0){
@@ -105,6 +106,7 @@ public class QiuzhiActivity extends BaseActivity implements View.OnClickListener
         areaSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (view == null) return;
                 parent.findViewById(R.id.ivArrowDown).setVisibility(View.VISIBLE);
                 TextView textView = (TextView)parent.findViewById(R.id.text);
                 if (position == 0){
@@ -124,6 +126,7 @@ public class QiuzhiActivity extends BaseActivity implements View.OnClickListener
         salarySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (view == null) return;
                 parent.findViewById(R.id.ivArrowDown).setVisibility(View.VISIBLE);
                 TextView textView = (TextView)parent.findViewById(R.id.text);
                 if (position == 0){

@@ -82,7 +82,7 @@ public class QiuzhiDetailActivity extends BaseActivity implements View.OnClickLi
         ivPhoneCall = (ImageView) findViewById(R.id.contact_phone_qiuzhi_detail);
         ivMessage = (ImageView) findViewById(R.id.contact_message_qiuzhi_detail);
 
-        if (Data.getInstance().getWorkerCategoryById(jobType) != null){
+        if (Data.getInstance().getWorkerCategoryNewByIdNew(jobType) != null){
             tvJobType.setText(Data.getInstance().getWorkerCategoryNewByIdNew(jobType).getCategoryNameNew());
         }
         tvJobCity.setText(jobCity);

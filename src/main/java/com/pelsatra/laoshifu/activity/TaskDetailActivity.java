@@ -91,7 +91,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_grab_work);
         currentTask = (Task) getIntent().getSerializableExtra("task");
         from = getIntent().getStringExtra("from");
-        ordersPicsStr = currentTask.getSeckillImgList().split(",");
+        ordersPicsStr = currentTask.getSeckillImgList().isEmpty() ? new String[0] : currentTask.getSeckillImgList().split(",");
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mTts = SpeechSynthesizer.createSynthesizer(this, null);
@@ -155,7 +155,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         tvDate.setText(DateUtil.getDateToString(task.getCreateTime()));
         tvIntro.setText(task.getSeckillDesc());
 
-        String[] photos = task.getSeckillImgList().split(",");
+        String[] photos = task.getSeckillImgList().isEmpty() ? new String[0] : task.getSeckillImgList().split(",");
         MyAdapter myAdapter = new MyAdapter(TaskDetailActivity.this, photos);
         UserPicsGridView.setAdapter(myAdapter);
     }

@@ -43,7 +43,7 @@ public class ZhaopinActivity extends BaseActivity {
     private void initView() {
         zhaopinListFragment = new ZhaopinListFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.container, zhaopinListFragment);
+        ft.replace(R.id.container, zhaopinListFragment);
         ft.commit();
 
         categorySpinner = (Spinner) findViewById(R.id.spCategory);
@@ -63,6 +63,7 @@ public class ZhaopinActivity extends BaseActivity {
         categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (view == null) return;
                 parent.findViewById(R.id.ivArrowDown).setVisibility(View.VISIBLE);
                 TextView textView = (TextView) parent.findViewById(R.id.text);
                 if (position == 0) {
@@ -82,6 +83,7 @@ public class ZhaopinActivity extends BaseActivity {
         areaSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (view == null) return;
                 parent.findViewById(R.id.ivArrowDown).setVisibility(View.VISIBLE);
                 TextView textView = (TextView) parent.findViewById(R.id.text);
                 if (position == 0) {
@@ -101,6 +103,7 @@ public class ZhaopinActivity extends BaseActivity {
         salarySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (view == null) return;
                 parent.findViewById(R.id.ivArrowDown).setVisibility(View.VISIBLE);
                 if (position == 0) {
                     ((TextView) parent.findViewById(R.id.text)).setText("薪资范围");
