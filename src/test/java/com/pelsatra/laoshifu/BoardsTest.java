@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pelsatra.laoshifu.activity.ChatActivity;
 import com.pelsatra.laoshifu.activity.EditQiuzhiPublishActivity;
 import com.pelsatra.laoshifu.activity.EditZhaopinPublishActivity;
@@ -33,7 +34,6 @@ import com.pelsatra.laoshifu.activity.QiuzhiPublishActivity;
 import com.pelsatra.laoshifu.activity.ZhaopinActivity;
 import com.pelsatra.laoshifu.activity.ZhaopinPublishActivity;
 import com.pelsatra.laoshifu.bean.PersonalJob;
-import com.google.gson.Gson;
 import com.pelsatra.laoshifu.utils.CityUtil;
 
 import org.junit.Before;
