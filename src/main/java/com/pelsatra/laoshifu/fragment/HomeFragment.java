@@ -124,7 +124,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         layout05.setOnClickListener(this);
 
         mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
+        // The adapter and its banner fragments outlive the view; the pager's saved state could name banners removed since
+        mViewPager.setSaveEnabled(false);
+        if (myPagerAdapter == null) {
+            myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
+        }
 
         indicator = (PageIndicatorView) view.findViewById(R.id.bannerPageIndicatorView);
         
