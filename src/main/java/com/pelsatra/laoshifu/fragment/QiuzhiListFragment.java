@@ -40,9 +40,9 @@ public class QiuzhiListFragment extends BaseLoadMoreListFragment {
     }
 
     @Override
-    public void onRequestSuccess(int result) {
-        super.onRequestSuccess(result);
-        if (result == 0) {
+    public void onRequestSuccess(int requestCode) {
+        super.onRequestSuccess(requestCode);
+        if (requestCode == 0) {
             swipeRefreshLayout.setRefreshing(false);
             hideProgress();
             mAdapter.setPersonalJobs(qiuzhiListHttp.getPersonalJobs());

@@ -71,9 +71,9 @@ public class ReceiveWorkListFragment extends BaseLoadMoreListFragment{
     }
 
     @Override
-    public void onRequestSuccess(int result) {
-        super.onRequestSuccess(result);
-        if (result == 0) {
+    public void onRequestSuccess(int requestCode) {
+        super.onRequestSuccess(requestCode);
+        if (requestCode == 0) {
             swipeRefreshLayout.setRefreshing(false);
             adapter.setTasks(orderListHttp.getOrders());
             if (orderListHttp.getOrders()!= null && orderListHttp.getOrders().size() != 0) {

@@ -30,9 +30,9 @@ public class SystemRewardListFragment extends BaseLoadMoreListFragment {
     }
 
     @Override
-    public void onRequestSuccess(int result) {
-        super.onRequestSuccess(result);
-        if (result == 0) {
+    public void onRequestSuccess(int requestCode) {
+        super.onRequestSuccess(requestCode);
+        if (requestCode == 0) {
             if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             mAdapter.setSystemRewards(http.getSystemRewards());
             if (http.getSystemRewards() != null && http.getSystemRewards().size() != 0) {

@@ -185,8 +185,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onRequestSuccess(int result) {
-        super.onRequestSuccess(result);
+    public void onRequestSuccess(int requestCode) {
+        super.onRequestSuccess(requestCode);
         hideProgress();
     }
 

@@ -41,14 +41,14 @@ public class CommentHttp extends HttpRequest{
 	/**
 	 * 提交评论
 	 * @param orderId 订单Id
-	 * @param star 星级,
-	 * @param commentContent 评论内容, 
+	 * @param commentedUserId 被评价人Id,
+	 * @param star 星级, 
 	 * @param commentTag 评论标签，
 	 */
-	public void submitComment(String orderId, String star, String commentContent, String commentTag){
+	public void submitComment(String orderId, String commentedUserId, String star, String commentTag){
 		String cityName = PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", ""));
 		String userPhone = AppHolder.getInstance().getUser().getUserPhone();
-		getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", cityName, orderId, userPhone, star, commentContent, commentTag, "uploadComment.json"), 0);
+		getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", cityName, orderId, userPhone, commentedUserId, star, commentTag, "uploadComment.json"), 0);
 	}
 	
 	/**

@@ -35,7 +35,7 @@ public class MainHttp extends HttpRequest{
 		return tasks;
 	}
 
-	public void requestTaskList(String cityName) {
+	public void requestTaskList(String districtName) {
 		String userSkill;
 		if (LoginUtil.checkLogin()) {
 			userSkill = AppHolder.getInstance().getUser().getUserSkill();
@@ -51,10 +51,10 @@ public class MainHttp extends HttpRequest{
 		String currentCityName = PingyinUtil.converterToSpell(LocationUtil.getInstance()
 				.getBdLocation().getCity().replace("市", ""))+"_seckill";
 		String district;
-		if (TextUtils.isEmpty(cityName)) {
+		if (TextUtils.isEmpty(districtName)) {
 			district = LocationUtil.getInstance().getBdLocation().getDistrict();	
 		}else{
-			district = cityName;
+			district = districtName;
 		}
 		
 		if (!TextUtils.isEmpty(district) && !TextUtils.isEmpty(currentCityName)) {

@@ -31,12 +31,12 @@ public class MyQiuzhiListHttp extends HttpRequest{
 		return personalJobs;
 	}
 	
-	public void requestMyQiuzhiList(String jobType) {	
+	public void requestMyQiuzhiList(String jobState) {	
 		if (LocationUtil.getInstance().getBdLocation() == null || LocationUtil.getInstance().getBdLocation().getCity() == null) {
 			return;
 		}
 		String currentCityName = PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", ""));	
-		getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("personaljob", currentCityName, "NullLoc", "-1", "-1","-1", AppHolder.getInstance().getUser().getUserId(), jobType, "getjobs.json"), 0);	
+		getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("personaljob", currentCityName, "NullLoc", "-1", "-1","-1", AppHolder.getInstance().getUser().getUserId(), jobState, "getjobs.json"), 0);	
 	}
 
 	@Override

@@ -29,12 +29,12 @@ public class OrderListHttp extends HttpRequest {
         super(context, listener);
     }
 
-    public void requestTaskList(String city, String phoneNum) {
+    public void requestTaskList(String queryFlag, String phoneNum) {
 
         // City name from the current location, without the trailing "市", spelled in pinyin
         if (LocationUtil.getInstance().getBdLocation() != null && LocationUtil.getInstance().getBdLocation().getCity() != null)
         getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", "list",
-                PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", "")), city, phoneNum + ".json"), 0);
+                PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", "")), queryFlag, phoneNum + ".json"), 0);
     }
 
     @Override

@@ -23,11 +23,11 @@ public class PublishHttp extends HttpRequest {
         super(context, listener);
     }
 
-    public void publish(String type, String orderType, String contactAddr, String contactName, String contactPhone,
-                        String city, String price, double longitude, double latitude) {
+    public void publish(String city, String title, String desc, String pics, String contactPhone,
+                        String categoryId, String location, double longitude, double latitude) {
 
-        getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", type + "_seckill", orderType, contactAddr,
-                contactName, contactPhone, city, price, String.valueOf(longitude), String.valueOf(latitude), "uploadTask.json"), 0);
+        getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", city + "_seckill", title, desc,
+                pics, contactPhone, categoryId, location, String.valueOf(longitude), String.valueOf(latitude), "uploadTask.json"), 0);
     }
 
     public String getRetCode() {

@@ -30,7 +30,7 @@ public class QiuzhiEditHttp extends HttpRequest {
     }
 
     public void updateQiuzhi(String qiuzhiId,String city, String jobLocation, String jobSalary, String slaryType, String personalAbility, String jobRequire, String jobState,
-                             String qiuzhiType, String jobName, String XBid, String XBage, String contactPhone) {
+                             String qiuzhiType, String userName, String userSex, String userAge, String contactPhone) {
 
         RequestParams params = new RequestParams();
         params.put("cityName", city);
@@ -42,9 +42,9 @@ public class QiuzhiEditHttp extends HttpRequest {
         params.put("jobRequire", jobRequire);
         params.put("jobState", jobState);
         params.put("jobType", qiuzhiType);
-        params.put("userName", jobName);
-        params.put("userSex", XBid);
-        params.put("userAge", XBage);
+        params.put("userName", userName);
+        params.put("userSex", userSex);
+        params.put("userAge", userAge);
         params.put("userPhone", contactPhone);
         postRequest("http://203.0.113.10/seckill/" + "/personaljob/" + "updateJobInfo.json", params, 0);
     }

@@ -26,10 +26,10 @@ public class QiuzhiListHttp extends HttpRequest {
         return personalJobs;
     }
 
-    public void requestQiuzhiList(String personalType, String from, String pageNum) {
+    public void requestQiuzhiList(String area, String jobType, String salary) {
         if (LocationUtil.getInstance().getBdLocation() != null && LocationUtil.getInstance().getBdLocation().getCity() != null)
             getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("personaljob", PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", "")),
-                    personalType, from, pageNum, "-1", "-1", "getjobs.json"), 0);
+                    area, jobType, salary, "-1", "-1", "getjobs.json"), 0);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class QiuzhiPublishHttp extends HttpRequest {
     }
 
     public void postQiuzhiData(String city, String qiuzhiCity, String jobPlace, String qiuzhiType
-            , String jobSalary, String slaryType, String personalAbility, String jobRequire, String jobName, String XBid, String XBage, String contactPhone) {
+            , String jobSalary, String slaryType, String personalAbility, String jobRequire, String userName, String userSex, String userAge, String contactPhone) {
 
         RequestParams params = new RequestParams();
         params.put("cityName", city);
@@ -43,9 +43,9 @@ public class QiuzhiPublishHttp extends HttpRequest {
         params.put("personalAbility", personalAbility);
         params.put("jobRequire", jobRequire);
         params.put("userId", AppHolder.getInstance().getUser().getUserId());
-        params.put("userName", jobName);
-        params.put("userSex", XBid);
-        params.put("userAge", XBage);
+        params.put("userName", userName);
+        params.put("userSex", userSex);
+        params.put("userAge", userAge);
         params.put("userPhone", contactPhone);
         postRequest("http://203.0.113.10/seckill/" + "/personaljob/" + "addPersonalJob.json", params, 0);
     }

@@ -40,13 +40,13 @@ public class RegisterHttp extends HttpRequest {
         return retMsg;
     }
 
-    public void requestRegister(String phone, String pwd, String loginType, String autoLogin, String cityName, String message, String xBphone, String trueName, String idCardNo, String userInviteCode) {
-        registerPhone = phone;
+    public void requestRegister(String userName, String pwd, String userAge, String userSex, String userPhone, String userLocation, String userSkill, String trueName, String idCardNo, String userInviteCode) {
+        registerPhone = userName;
         if (TextUtils.isEmpty(trueName))  trueName="AnyName";
         if (TextUtils.isEmpty(idCardNo))  idCardNo="NoIdCard";
         if (TextUtils.isEmpty(userInviteCode))  userInviteCode="NoShareCode";
-        getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("rfuser", phone, pwd,
-                loginType, autoLogin, cityName, message, xBphone, "android",
+        getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("rfuser", userName, pwd,
+                userAge, userSex, userPhone, userLocation, userSkill, "android",
                 DeviceUtil.getDeviceIMEI(mContext), trueName, idCardNo , userInviteCode,"addUser.json"), 0);
     }
 

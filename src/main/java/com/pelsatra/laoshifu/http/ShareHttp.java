@@ -15,8 +15,8 @@ public class ShareHttp extends HttpRequest {
         super(context, listener);
     }
 
-    public void sendShareUserId(String usrId, String shareUserId) {
-        getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("share", usrId, shareUserId, "addShareRecord.json"), 107);
+    public void sendShareUserId(String shareUserId, String newUserId) {
+        getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("share", shareUserId, newUserId, "addShareRecord.json"), 107);
     }
 
     @Override

@@ -32,23 +32,23 @@ public class TaskHttp extends HttpRequest {
         super(context, listener);
     }
 
-    public void getOrderUrl(String userId) {
+    public void getOrderUrl(String seckillId) {
         if (LocationUtil.getInstance().getBdLocation() != null && LocationUtil.getInstance().getBdLocation().getCity() != null)
-        getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", "")) + "_seckill", userId, "exposer.json"), 0);
+        getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", "")) + "_seckill", seckillId, "exposer.json"), 0);
     }
 
-    public void confirmOrder(String userId, String md5, String exposer) {
+    public void confirmOrder(String seckillId, String md5, String userPhone) {
         if (LocationUtil.getInstance().getBdLocation() != null && LocationUtil.getInstance().getBdLocation().getCity() != null) {
             String city = PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", ""));
             double longitude = LocationUtil.getInstance().getBdLocation().getLongitude();
             double latitude = LocationUtil.getInstance().getBdLocation().getLatitude();
-            getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", city, userId, md5, exposer, longitude + "", latitude + "", "execution.json"), 1);
+            getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", city, seckillId, md5, userPhone, longitude + "", latitude + "", "execution.json"), 1);
         }
     }
 
-    public void cancelOrder(String userId, String taskId, String cancelReason) {
+    public void cancelOrder(String seckillId, String city, String employeeUserId) {
         if (LocationUtil.getInstance().getBdLocation() != null && LocationUtil.getInstance().getBdLocation().getCity() != null) {
-            getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", taskId, userId, cancelReason, "reverseOrder.json"), 109);
+            getRequest("http://203.0.113.10/seckill/" + StringUtil.getParamStr("seckill", city, seckillId, employeeUserId, "reverseOrder.json"), 109);
         }
     }
 

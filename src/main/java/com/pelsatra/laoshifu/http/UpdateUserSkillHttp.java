@@ -44,10 +44,10 @@ public class UpdateUserSkillHttp extends HttpRequest {
 		if(actionCode == 0)
 		{
 			try {
-				JSONObject jsonArray = new JSONObject(result);
-				String str = jsonArray.getString("retCode");
-				responseMsg = jsonArray.getString("retMsg");
-				if(str.equals("200"))
+				JSONObject jsonObject = new JSONObject(result);
+				String retCode = jsonObject.getString("retCode");
+				responseMsg = jsonObject.getString("retMsg");
+				if(retCode.equals("200"))
 					isSuccess = true;
 				else
 					isSuccess = false;

@@ -43,9 +43,9 @@ public class UploadPictureHttp extends HttpRequest {
 		
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String str = jsonObject.getString("retCode");
+				String retCode = jsonObject.getString("retCode");
 				retMsg = jsonObject.getString("retMsg");
-				if(str.equals("200"))
+				if(retCode.equals("200"))
 					isSuccess = true;
 				else 
 					isSuccess = false;

@@ -42,8 +42,8 @@ public class UserInfoHttp extends HttpRequest {
 			Gson gson = new Gson();
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String str = jsonObject.getString("200");
-				user = gson.fromJson(str, User.class);
+				String userJson = jsonObject.getString("200");
+				user = gson.fromJson(userJson, User.class);
 				if(null != user){
 					SharedPrefsUtil.putValue(mContext, user.getUserId()+"header", user.getUserPhoto());
 					SharedPrefsUtil.putValue(mContext, user.getUserId()+"nickName", user.getUserName());

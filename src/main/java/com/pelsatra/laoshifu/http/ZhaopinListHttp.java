@@ -27,13 +27,13 @@ public class ZhaopinListHttp extends HttpRequest {
 		super(mContext, mINetResult);
 	}
 	
-	public void requestZhaopinList(String recruitmentType, String recruitmentDegree, String recruitmentSalary)
+	public void requestZhaopinList(String area, String recruitmentType, String salary)
 	{
 		if(LocationUtil.getInstance().getBdLocation() == null || LocationUtil.getInstance().getBdLocation().getCity() == null) return;
 		StringBuilder sb = new StringBuilder("http://203.0.113.10/");
 		// 城市名去掉“市”后转成拼音作为路径参数
 		sb.append("seckill").append("/")
-		.append(StringUtil.getParamStr("recruitment",PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", "")),recruitmentType, recruitmentDegree,recruitmentSalary,"getAllRecruitments.json"));
+		.append(StringUtil.getParamStr("recruitment",PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", "")),area, recruitmentType,salary,"getAllRecruitments.json"));
 		getRequest(sb.toString(), 0);
 	}
 
