@@ -310,7 +310,7 @@ public class EditQiuzhiPublishActivity extends BaseActivity implements View.OnCl
         });
     }
 
-    private boolean checkInput(String mSalary, String skill, String personalAbility, String mName, String mAge, String mPhone) {//确保输入无空
+    private boolean checkInput(String mSalary, String skill, String workRequire, String mName, String mAge, String mPhone) {//确保输入无空
 
         if (TextUtils.isEmpty(mSalary)) {
             UiUtil.showLongToast(this, "请输入薪资要求");
@@ -320,7 +320,7 @@ public class EditQiuzhiPublishActivity extends BaseActivity implements View.OnCl
             UiUtil.showLongToast(this, "请输入您的个人技能描述");
             return false;
         }
-        if (TextUtils.isEmpty(personalAbility)) {
+        if (TextUtils.isEmpty(workRequire)) {
             UiUtil.showLongToast(this, "请输入您的工作要求");
             return false;
         }

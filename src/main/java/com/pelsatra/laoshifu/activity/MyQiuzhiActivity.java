@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyQiuzhiActivity extends BaseActivity {
-    private TabLayout tableLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
 
     private List<Fragment> fragments;
@@ -34,7 +34,7 @@ public class MyQiuzhiActivity extends BaseActivity {
     }
 
     private void initView() {
-        tableLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         //初始化fragment
@@ -48,14 +48,14 @@ public class MyQiuzhiActivity extends BaseActivity {
         fragments.add(myQiuzhiListFragment3);
 
         //设置tab
-        tableLayout.setTabMode(TabLayout.MODE_FIXED);
-        tableLayout.addTab(tableLayout.newTab().setText(tabTitle[0]));
-        tableLayout.addTab(tableLayout.newTab().setText(tabTitle[1]));
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitle[0]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitle[1]));
         myPagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(myPagerAdapter);
 
-        tableLayout.setupWithViewPager(viewPager);
-        tableLayout.setTabsFromPagerAdapter(myPagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setTabsFromPagerAdapter(myPagerAdapter);
     }
 
     @Override

@@ -39,12 +39,12 @@ public class MyZhaopinDetailActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_zhaopin_detail);
         currentRecruit = (Recruit) getIntent().getSerializableExtra("recruit");
-        initDate();
+        initData();
         initView();
         zhaopinEditHttp = new ZhaopinEditHttp(this,this);
     }
 
-    private void initDate() {
+    private void initData() {
         recruitmentId = currentRecruit.getRecruitmentId();
         recruitmentTitle = currentRecruit.getRecruitmentTitle();
         recruitmentSalary = currentRecruit.getRecruitmentSalary();

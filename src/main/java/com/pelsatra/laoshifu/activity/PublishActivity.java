@@ -568,9 +568,9 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
 
                 if (info.isOK()) {
                     try {
-                        String jsonData = res.getString("key");
+                        String imageKey = res.getString("key");
                         picName.setUpload(true);
-                        Log.d("wonull", "--------2------->" + jsonData);
+                        Log.d("wonull", "--------2------->" + imageKey);
                         Log.d(TAG_QINIU, "jsonData****:" + res);
                     } catch (JSONException e) {
                         Log.e(TAG_QINIU, e.getMessage());

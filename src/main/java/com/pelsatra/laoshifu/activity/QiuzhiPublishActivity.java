@@ -150,12 +150,12 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
         spProvince.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
-                String[] spCitys = new String[mData.get(arg2).getCitys().size()];
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
+                String[] spCitys = new String[mData.get(position).getCitys().size()];
 
-                for (int arg2Int = 0; arg2Int < mData.get(arg2).getCitys().size(); arg2Int++) {
-                    spCitys[arg2Int] = mData.get(arg2).getCitys().get(arg2Int).getName();
+                for (int i = 0; i < mData.get(position).getCitys().size(); i++) {
+                    spCitys[i] = mData.get(position).getCitys().get(i).getName();
                 }
 
                 cityAdapter = new SpinnerCommonAdapter(QiuzhiPublishActivity.this, spCitys);
@@ -170,9 +170,9 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
                     }
                 }
 
-                cityList = mData.get(arg2).getCitys();
+                cityList = mData.get(position).getCitys();
 
-                TextView textView = (TextView) arg0.findViewById(R.id.spinner_text_common);
+                TextView textView = (TextView) parent.findViewById(R.id.spinner_text_common);
                 mProvince = (String) textView.getText();
                 if (textView.getText().length() > 4) {
                     textView.setText(((String) textView.getText()).substring(0, 4) + "..");
@@ -181,20 +181,20 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
+            public void onNothingSelected(AdapterView<?> parent) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
             }
         });
 
         spCity.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
 
-                String[] spCountys = new String[cityList.get(arg2).getCountrys().size()];
-                for (int arg2Int = 0; arg2Int < cityList.get(arg2).getCountrys().size(); arg2Int++) {
-                    spCountys[arg2Int] = cityList.get(arg2).getCountrys().get(arg2Int).getName();
+                String[] spCountys = new String[cityList.get(position).getCountrys().size()];
+                for (int i = 0; i < cityList.get(position).getCountrys().size(); i++) {
+                    spCountys[i] = cityList.get(position).getCountrys().get(i).getName();
                 }
 
                 countyAdapter = new SpinnerCommonAdapter(QiuzhiPublishActivity.this, spCountys);
@@ -209,7 +209,7 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
                     }
                 }
 
-                TextView textView = (TextView) arg0.findViewById(R.id.spinner_text_common);
+                TextView textView = (TextView) parent.findViewById(R.id.spinner_text_common);
                 mCity = (String) textView.getText();
                 if (textView.getText().length() > 4) {
                     textView.setText(((String) textView.getText()).substring(0, 4) + "..");
@@ -217,17 +217,17 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
+            public void onNothingSelected(AdapterView<?> parent) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
             }
         });
 
         spCounty.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
-                TextView textView = (TextView) arg0.findViewById(R.id.spinner_text_common);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
+                TextView textView = (TextView) parent.findViewById(R.id.spinner_text_common);
                 mCounty = (String) textView.getText();
                 if (textView.getText().length() > 4) {
                     textView.setText(((String) textView.getText()).substring(0, 4) + "..");
@@ -235,16 +235,16 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
+            public void onNothingSelected(AdapterView<?> parent) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
             }
         });
         spSalaryUnit.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
-                if (arg2 == 0) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
+                if (position == 0) {
                     mSalaryType = "1";
                 } else {
                     mSalaryType = "2";
@@ -252,16 +252,16 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
+            public void onNothingSelected(AdapterView<?> parent) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
             }
         });
         spWorkerCategorie.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
-                TextView textView = (TextView) arg0.findViewById(R.id.spinner_text_common);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
+                TextView textView = (TextView) parent.findViewById(R.id.spinner_text_common);
                 mworkerCategorie = (String) textView.getText();
                 categoryId = Data.getInstance().getWorkerCategoryNewByCategoryName(mworkerCategorie).getIdNew();
                 if (textView.getText().length() > 4) {
@@ -270,8 +270,8 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-                arg0.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
+            public void onNothingSelected(AdapterView<?> parent) {
+                parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.GONE);
             }
         });
 
@@ -381,8 +381,8 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
             }
 
             provinces = new String[mData.size()];
-            for (int arg2Int = 0; arg2Int < mData.size(); arg2Int++) {
-                provinces[arg2Int] = mData.get(arg2Int).getName();
+            for (int i = 0; i < mData.size(); i++) {
+                provinces[i] = mData.get(i).getName();
             }
 
             provinceAdapter = new SpinnerCommonAdapter(QiuzhiPublishActivity.this, provinces);

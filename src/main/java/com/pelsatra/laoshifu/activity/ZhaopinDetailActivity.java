@@ -62,14 +62,14 @@ public class ZhaopinDetailActivity extends BaseActivity implements View.OnClickL
 
         currentRecruit = (Recruit) getIntent().getSerializableExtra("recruit");
 
-        initDate();
+        initData();
         initView();
     }
 
     /**
      * 初始化数据
      */
-    private void initDate() {
+    private void initData() {
         recruitmentTitle = currentRecruit.getRecruitmentTitle();
         recruitmentSalary = currentRecruit.getRecruitmentSalary();
         recruitmentCity = currentRecruit.getRecruitmentCity();

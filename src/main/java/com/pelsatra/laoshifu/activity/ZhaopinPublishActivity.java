@@ -168,15 +168,15 @@ public class ZhaopinPublishActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				parent.findViewById(R.id.ivArrowDown_common).setVisibility(View.VISIBLE);
-				String[] countries = new String[cityList.get(position).getCountrys().size()];
+				String[] counties = new String[cityList.get(position).getCountrys().size()];
 				for (int i = 0; i < cityList.get(position).getCountrys().size(); i++) {
-					countries[i] = cityList.get(position).getCountrys().get(i).getName();
+					counties[i] = cityList.get(position).getCountrys().get(i).getName();
 				}
-				countyAdapter = new SpinnerCommonAdapter(ZhaopinPublishActivity.this, countries);
+				countyAdapter = new SpinnerCommonAdapter(ZhaopinPublishActivity.this, counties);
 				spCounty.setAdapter(countyAdapter);
 
-				for (int i = 0; i < countries.length; i++) {
-					if (countries[i].equals(LocationUtil.getInstance().getBdLocation().getDistrict())) {
+				for (int i = 0; i < counties.length; i++) {
+					if (counties[i].equals(LocationUtil.getInstance().getBdLocation().getDistrict())) {
 						spCounty.setSelection(i, true);
 						break;
 					}
@@ -295,8 +295,8 @@ public class ZhaopinPublishActivity extends BaseActivity implements OnClickListe
 			String companyMame=companyName.getText().toString();
 			String contact=contacter.getText().toString();
 			String contactNum=contactNumber.getText().toString();
-			String comProflie=mCity.replace("市", "");
-			String cityCode = PingyinUtil.converterToSpell(comProflie);
+			String cityName=mCity.replace("市", "");
+			String cityCode = PingyinUtil.converterToSpell(cityName);
 			String salaryExpectUnit = mSalaryType;
 			if(checkInput(title,number,salaryExpectNum,address,jobDes,companyMame,contact,contactNum,cityCode)){
 				

@@ -226,10 +226,10 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 		rlSelectAddress.setOnClickListener(this);
 
 		spTaskType = (Spinner) view.findViewById(R.id.spTaskType);
-		List<WorkerCategory> mData = Data.getInstance().getWorkerCategories();
-		taskTypeStr = new String[mData.size()];
-		for (int i = 0; i < mData.size(); i++) {
-			taskTypeStr[i] = mData.get(i).getCategoryName();
+		List<WorkerCategory> workerCategories = Data.getInstance().getWorkerCategories();
+		taskTypeStr = new String[workerCategories.size()];
+		for (int i = 0; i < workerCategories.size(); i++) {
+			taskTypeStr[i] = workerCategories.get(i).getCategoryName();
 		}
 		taskTypeAdapter = new SpinnerCommonAdapter(getContext(), taskTypeStr);
 		spTaskType.setAdapter(taskTypeAdapter);
@@ -643,8 +643,8 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 	private class CompressRun implements Runnable {
 		private ArrayList<String> orgPictures;
 
-		public CompressRun(ArrayList<String> arrayList) {
-			orgPictures = arrayList;
+		public CompressRun(ArrayList<String> orgPictures) {
+			this.orgPictures = orgPictures;
 		}
 
 		@Override
@@ -653,10 +653,8 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 				final ArrayList<String> tempThumbPictures = new ArrayList<String>();
 				ImageCompressUtil imageCompressUtil = null;
 				ImageCompressUtil.CompressOptions compressOptions = null;
-				String path;
 				Bitmap bitmap;
-				for (String orgPic : orgPictures) {
-					path = orgPic;
+				for (String path : orgPictures) {
 					if (path.endsWith(".gif")) {
 						tempThumbPictures.add(path);
 						newPicturePath = path;
