@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.pelsatra.laoshifu.R;
 import com.pelsatra.laoshifu.base.BaseActivity;
-import com.pelsatra.laoshifu.bean.KefuPhoneInfo;
 import com.pelsatra.laoshifu.http.KefuHttp;
 import com.pelsatra.laoshifu.utils.DeviceUtil;
 
@@ -48,7 +47,7 @@ public class CustomServiceActivity extends BaseActivity implements
 		case 0:
 			hideProgress();
 			if (kefuHttp.getKefuPhoneInfos()!= null&& kefuHttp.getKefuPhoneInfos().size() != 0) {
-				kefuPhone = ((KefuPhoneInfo) kefuHttp.getKefuPhoneInfos().get(0)).getContactPhone();
+				kefuPhone = kefuHttp.getKefuPhoneInfos().get(0).getContactPhone();
 			}else {
 				kefuPhone = getString(R.string.kefu_phone_jinan);//默认显示济南电话 
 			}

@@ -375,8 +375,7 @@ public class EditQiuzhiPublishActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected String doInBackground(Void... params) {
-            String msg = JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
-            return msg;
+            return JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
         }
 
         @Override

@@ -440,8 +440,7 @@ public class EditZhaopinPublishActivity extends BaseActivity implements View.OnC
 
         @Override
         protected String doInBackground(Void... voids) {
-            String cityJsonStr = JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
-            return cityJsonStr;
+            return JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
         }
 
         @Override

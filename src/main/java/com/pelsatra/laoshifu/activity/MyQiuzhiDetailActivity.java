@@ -84,8 +84,8 @@ public class MyQiuzhiDetailActivity extends BaseActivity implements View.OnClick
 
         btnEdit = (Button) findViewById(R.id.btn_edit_my_qiuzhi_detail);
         btnDelete = (Button) findViewById(R.id.btn_delete_my_qiuzhi_detail);
-        if (com.pelsatra.laoshifu.Data.getInstance().getWorkerCategoryNewByIdNew(jobType) != null)
-        tvJobType.setText(com.pelsatra.laoshifu.Data.getInstance().getWorkerCategoryNewByIdNew(jobType).getCategoryNameNew());
+        if (Data.getInstance().getWorkerCategoryNewByIdNew(jobType) != null)
+        tvJobType.setText(Data.getInstance().getWorkerCategoryNewByIdNew(jobType).getCategoryNameNew());
         tvJobCity.setText(jobCity);
         if (currentPersonalJob.getSalaryType() == 1){
             tvJobSalary.setText(jobSalary+"元/天");
@@ -185,7 +185,7 @@ public class MyQiuzhiDetailActivity extends BaseActivity implements View.OnClick
         if (v == btnEdit){
             Intent intent = new Intent(MyQiuzhiDetailActivity.this,EditQiuzhiPublishActivity.class);
             intent.putExtra("jobId",jobId);
-            intent.putExtra("jobType",com.pelsatra.laoshifu.Data.getInstance().getWorkerCategoryNewByIdNew(jobType).getCategoryNameNew());
+            intent.putExtra("jobType",Data.getInstance().getWorkerCategoryNewByIdNew(jobType).getCategoryNameNew());
             intent.putExtra("jobSalary",jobSalary);
             intent.putExtra("salaryType",salaryType);
             intent.putExtra("personalAbility",personalAbility);

@@ -139,7 +139,7 @@ public class MyZhaopinDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v == btnEdit) {
-            String categoryName = com.pelsatra.laoshifu.Data.getInstance().getWorkerCategoryNewByIdNew(recruitmentType + "").getCategoryNameNew();
+            String categoryName = Data.getInstance().getWorkerCategoryNewByIdNew(recruitmentType + "").getCategoryNameNew();
             Intent intent = new Intent(MyZhaopinDetailActivity.this,EditZhaopinPublishActivity.class);
             intent.putExtra("recruitmentId",recruitmentId);
             intent.putExtra("recruitmentTitle",recruitmentTitle);

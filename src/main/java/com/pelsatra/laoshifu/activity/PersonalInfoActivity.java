@@ -168,10 +168,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private String uniqueNameMaker() {
-        String imageName =
-                AppHolder.getInstance().getUser().getUserId() + DateFormat.format("yyyyMMddHHmmss",
+        return AppHolder.getInstance().getUser().getUserId() + DateFormat.format("yyyyMMddHHmmss",
                         Calendar.getInstance(Locale.CHINA)) + ".jpg";
-        return imageName;
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -193,7 +191,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         new Thread(new CompressRun(resultURI)).start();
                     }
                 } else {
-                    String originalUri1 = originalUri.toString();
                     int column_index = cursor.getColumnIndexOrThrow(proj[0]);
                     cursor.moveToFirst();
                     String resultURI = cursor.getString(column_index);

@@ -846,8 +846,7 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
 
         @Override
         protected String doInBackground(Void... params) {
-            String result = JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
-            return result;
+            return JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
         }
 
         @Override

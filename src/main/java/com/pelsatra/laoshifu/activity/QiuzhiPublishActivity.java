@@ -357,8 +357,7 @@ public class QiuzhiPublishActivity extends BaseActivity implements OnClickListen
 
         @Override
         protected String doInBackground(Void... params) {
-            String json = JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
-            return json;
+            return JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
         }
 
         @Override

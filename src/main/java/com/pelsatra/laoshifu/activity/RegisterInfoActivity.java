@@ -382,8 +382,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(Void... voids) {
-            String result = JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
-            return result;
+            return JsonLocalUtil.getLocalJsonFromAssets(getApplicationContext(), "city.json");
         }
 
         @Override

@@ -65,7 +65,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
     private SpeechSynthesizer mTts;
     private Ringtone ringtone;
 
-    private com.daimajia.androidanimations.library.YoYo.YoYoString rope;
+    private YoYo.YoYoString rope;
 
     @Override
     public void onRequestSuccess(int code) {

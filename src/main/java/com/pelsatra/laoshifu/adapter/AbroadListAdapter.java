@@ -13,7 +13,6 @@ import com.pelsatra.laoshifu.activity.AbroadDetailActivity;
 import com.pelsatra.laoshifu.bean.Abroad;
 import com.pelsatra.laoshifu.utils.DateUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AbroadListAdapter extends RecyclerView.Adapter {
@@ -75,7 +74,7 @@ public class AbroadListAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(context,AbroadDetailActivity.class);
-                            intent.putExtra("abroad",(Serializable) abroads.get(getAdapterPosition()-1));
+                            intent.putExtra("abroad", abroads.get(getAdapterPosition()-1));
                             context.startActivity(intent);
                         }
                     });

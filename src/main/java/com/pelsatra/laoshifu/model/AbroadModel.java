@@ -8,9 +8,7 @@ import com.pelsatra.laoshifu.retrofit.RetrofitClient;
 import com.pelsatra.laoshifu.utils.PingyinUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class AbroadModel extends BaseHttp<List<Abroad>>{
 
@@ -20,9 +18,7 @@ public class AbroadModel extends BaseHttp<List<Abroad>>{
 
     public void requestAbroad()
     {
-        Map<String, String> map = new HashMap<>();
         String area = PingyinUtil.converterToSpell(LocationUtil.getInstance().getBdLocation().getCity().replace("市", ""));
-        map.put("cityCode", area);
         request(RetrofitClient.getInstance().getApi().requestAbroad(area));
     }
 }
