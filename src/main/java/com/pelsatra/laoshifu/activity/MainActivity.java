@@ -32,6 +32,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.hyphenate.easeui.utils.LocationUtil;
 import com.pelsatra.laoshifu.AppHolder;
+import com.pelsatra.laoshifu.Data;
 import com.pelsatra.laoshifu.R;
 import com.pelsatra.laoshifu.base.BaseActivity;
 import com.pelsatra.laoshifu.bean.Task;
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		http = new MainHttp(this, this);
 		updateHttp = new UpdateHttp(this, this);
 		updateHttp.checkUpdate();
-		if (!AppHolder.getInstance().isEmployer() || (LoginUtil.checkLogin() && AppHolder.getInstance().getUser().getUserSkill().equals("0"))) {
+		if (!AppHolder.getInstance().isEmployer() || (LoginUtil.checkLogin() && AppHolder.getInstance().getUser().getUserSkill().equals(Data.EMPLOYER_ID))) {
 			showProgress();
 		}
 	}
@@ -170,7 +171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(updateHttp.getApkUrl());
 						intent.setData(content_url);
 						startActivity(intent);

@@ -162,7 +162,7 @@ public class MainActivityNew extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(updateHttp.getApkUrl());
 						intent.setData(content_url);
 						startActivity(intent);

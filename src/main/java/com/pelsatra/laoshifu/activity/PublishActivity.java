@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -295,7 +296,7 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
         if (requestCode == 104) {
             tvNotice.setVisibility(View.VISIBLE);
             SpannableStringBuilder builder = new SpannableStringBuilder("成功发布订单后将会消耗您1个劳师傅券(本次免费)" + "\n" + "您当前劳师傅劵数为：" + myAccountHttp.getTotalNumInteger());
-            builder.setSpan(new ForegroundColorSpan(0xffff0000), 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(Color.RED), 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvNotice.setText(builder);
         }
     }
@@ -492,7 +493,7 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_PICK:
                     break;
@@ -614,7 +615,7 @@ public class PublishActivity extends BaseActivity implements PhotoPopupWindow.Se
 
         @Override
         public int getCount() {
-            return photoList.size() <= 3 ? photoList.size() : 3;
+            return photoList.size() <= MAX_NUM ? photoList.size() : MAX_NUM;
         }
 
         @Override

@@ -204,7 +204,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 		ivGuide.setOnClickListener(this);
 
 		// Placeholder entry that shows the add-picture tile
-		thumbPictures.add("2131231192");
+		thumbPictures.add("" + PICTURE_UPDATE_ICON);
 		geoCoder.setOnGetGeoCodeResultListener(this);
 
 		etTitle = (EditText) view.findViewById(R.id.title_et_publish);
@@ -242,7 +242,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				if (thumbPictures.get(position).equals("2131231192")) {
+				if (thumbPictures.get(position).equals("" + PICTURE_UPDATE_ICON)) {
 					showBottomPopupWin();
 				}
 			}
@@ -985,7 +985,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 
 			holder.delete_btn
 					.setVisibility(photoList.get(position).equals(
-							"2131231192") ? View.GONE : View.VISIBLE);
+							"" + PICTURE_UPDATE_ICON) ? View.GONE : View.VISIBLE);
 			holder.delete_btn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -997,7 +997,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 				}
 			});
 
-			if (photoList.get(position).equals("2131231192")) {
+			if (photoList.get(position).equals("" + PICTURE_UPDATE_ICON)) {
 				Picasso.with(getContext())
 						.load(PICTURE_UPDATE_ICON).into(holder.imageView);
 			} else {
@@ -1082,7 +1082,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 			}
 		}
 		thumbPictures.clear();
-		thumbPictures.add("2131231192");
+		thumbPictures.add("" + PICTURE_UPDATE_ICON);
 	}
 
 	@Override

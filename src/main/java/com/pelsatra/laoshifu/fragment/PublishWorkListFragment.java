@@ -28,7 +28,7 @@ public class PublishWorkListFragment extends BaseLoadMoreListFragment{
     @Override
     public void onResume() {
         super.onResume();
-        orderListHttp.requestTaskList("publish", AppHolder.getInstance().getUser().getUserPhone());
+        orderListHttp.requestTaskList(OrderListHttp.QUERYFLAG_PUBLISH, AppHolder.getInstance().getUser().getUserPhone());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PublishWorkListFragment extends BaseLoadMoreListFragment{
 
     @Override
     public void refresh() {
-        orderListHttp.requestTaskList("publish", AppHolder.getInstance().getUser().getUserPhone());
+        orderListHttp.requestTaskList(OrderListHttp.QUERYFLAG_PUBLISH, AppHolder.getInstance().getUser().getUserPhone());
     }
 
     @Override

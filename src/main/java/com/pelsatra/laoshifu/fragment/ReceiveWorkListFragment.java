@@ -28,7 +28,7 @@ public class ReceiveWorkListFragment extends BaseLoadMoreListFragment{
     @Override
     public void onResume() {
         super.onResume();
-        orderListHttp.requestTaskList("receive", AppHolder.getInstance().getUser().getUserPhone());
+        orderListHttp.requestTaskList(OrderListHttp.QUERYFLAG_RECEIVE, AppHolder.getInstance().getUser().getUserPhone());
     }
 
     @Override
@@ -38,7 +38,7 @@ public class ReceiveWorkListFragment extends BaseLoadMoreListFragment{
 
     @Override
     public void refresh() {
-        orderListHttp.requestTaskList("receive", AppHolder.getInstance().getUser().getUserPhone());
+        orderListHttp.requestTaskList(OrderListHttp.QUERYFLAG_RECEIVE, AppHolder.getInstance().getUser().getUserPhone());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MainHttp extends HttpRequest{
 		}else{
 			userSkill = Data.getInstance().getAllCategoryIds();
 		}
-		if(AppHolder.getInstance().isEmployer()||userSkill.equals("0")){//雇主，跟所有技能都不匹配			
+		if(AppHolder.getInstance().isEmployer()||userSkill.equals(Data.EMPLOYER_ID)){//雇主，跟所有技能都不匹配			
 			return;
 		}
 		if (LocationUtil.getInstance().getBdLocation() == null || LocationUtil.getInstance().getBdLocation().getCity() == null) {			
