@@ -255,7 +255,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 				cbLocation.setText(LocationUtil.getInstance().getBdLocation()
 						.getAddrStr());
 			} else {
-				cbLocation.setText("\u83b7\u53d6\u4f4d\u7f6e\u5931\u8d25");
+				cbLocation.setText("获取位置失败");
 			}
 		}
 
@@ -446,7 +446,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 		if (requestType == 0) {
 			hideProgress();
 			if (http.getRetCode().equals("200")) {
-				UiUtil.showLongToast(getContext(), "\u53d1\u5e03\u6210\u529f");
+				UiUtil.showLongToast(getContext(), "发布成功");
 
 				initViewState();
 
@@ -546,7 +546,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 	private void pickPhotoFromCamera() {
 		if (!Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(getContext(), "\u8bf7\u63d2\u5165sd\u5361", Toast.LENGTH_LONG)
+			Toast.makeText(getContext(), "请插入sd卡", Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
@@ -684,7 +684,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 						if (tempThumbPictures.size() < selectedPicture.size()) {
 							// The newest picture cannot be decoded: it is dropped, not uploaded
 							selectedPicture.remove(selectedPicture.size() - 1);
-							UiUtil.showLongToast(getContext(), "\u56fe\u7247\u683c\u5f0f\u4e0d\u652f\u6301");
+							UiUtil.showLongToast(getContext(), "图片格式不支持");
 						} else {
 							PicName picName = new PicName(uniqueNameMaker(), false);
 							picNames.add(picName);
@@ -752,7 +752,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 								thumbPictures.remove(index);
 								gridView.setAdapter(new MyAdapter(getContext(), thumbPictures));
 							}
-							UiUtil.showLongToast(getContext(), "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25");
+							UiUtil.showLongToast(getContext(), "图片上传失败");
 						}
 					}
 				}, uploadOptions);
@@ -766,19 +766,19 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 
 	private boolean checkInput(String topic, String content, String address) {
 		if (TextUtils.isEmpty(topic)) {
-			UiUtil.showLongToast(getContext(), "\u8bf7\u8f93\u5165\u6807\u9898");
+			UiUtil.showLongToast(getContext(), "请输入标题");
 			UiUtil.shakeInputView(etTitle);
 			return false;
 		}
 
 		if (TextUtils.isEmpty(content)) {
-			UiUtil.showLongToast(getContext(), "\u8bf7\u8f93\u5165\u7b80\u8981\u5185\u5bb9");
+			UiUtil.showLongToast(getContext(), "请输入简要内容");
 			UiUtil.shakeInputView(etContent);
 			return false;
 		}
 
 		if (TextUtils.isEmpty(address)) {
-			UiUtil.showLongToast(getContext(), "\u8bf7\u9009\u62e9\u4efb\u52a1\u6240\u5728\u5730\u5740");
+			UiUtil.showLongToast(getContext(), "请选择任务所在地址");
 			UiUtil.shakeInputView(tvSelectAddress);
 			return false;
 		}
@@ -815,8 +815,8 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 			mUserLoc = mCity+"-"+mCounty+"-"+mStreet;
 		} else {
 			mUserLoc = mCity+"-"+mCounty+ "-"+mStreet
-					+ "\uff08" + etAddressRemark.getText()
-					+ "\uff09";
+					+ "（" + etAddressRemark.getText()
+					+ "）";
 		}
 
 		WorkerCategory category =  Data.getInstance().getWorkerCategoryByCategoryName(mTaskType);
@@ -837,18 +837,18 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 				}
 			}
 			if (localPicNameBuilder.toString().equals("")) {
-				String cityName = PingyinUtil.converterToSpell(mCity.replace("\u5e02", ""));
+				String cityName = PingyinUtil.converterToSpell(mCity.replace("市", ""));
 				if(!TextUtils.isEmpty(cityName)){
-					showProgress("\u6b63\u5728\u53d1\u5e03");
+					showProgress("正在发布");
 					http.publish(cityName,
 							taskTitle, taskContent, "nopic", AppHolder
 									.getInstance().getUser().getUserPhone(), taskType,mUserLoc,lng,lat);
 				}
 
 			} else {
-				String cityName = PingyinUtil.converterToSpell(mCity.replace("\u5e02", ""));
+				String cityName = PingyinUtil.converterToSpell(mCity.replace("市", ""));
 				if(!TextUtils.isEmpty(cityName)){
-					showProgress("\u6b63\u5728\u53d1\u5e03");
+					showProgress("正在发布");
 					http.publish(cityName,
 							taskTitle, taskContent, localPicNameBuilder.toString(),
 							AppHolder.getInstance().getUser().getUserPhone() , taskType,mUserLoc,lng,lat);
@@ -910,10 +910,10 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 				if (!mCity.equals(LocationUtil.getInstance().getBdLocation()
 						.getCity())) {
 					new AlertDialog.Builder(getContext())
-							.setTitle("\u63d0\u793a")
+							.setTitle("提示")
 							.setCancelable(false)
-							.setMessage("\u6240\u9009\u57ce\u5e02\u4e0e\u5f53\u524d\u5b9a\u4f4d\u7684\u57ce\u5e02\u4e0d\u540c\uff0c\u662f\u5426\u7ee7\u7eed\u53d1\u5e03")
-							.setPositiveButton("\u786e\u5b9a",
+							.setMessage("所选城市与当前定位的城市不同，是否继续发布")
+							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 
 										@Override
@@ -922,7 +922,7 @@ public class PublishFragment extends BaseFragment implements PhotoPopupWindow.Se
 											publish(lng, lat);
 										}
 									})
-							.setNegativeButton("\u53d6\u6d88",
+							.setNegativeButton("取消",
 									new DialogInterface.OnClickListener() {
 
 										@Override
