@@ -54,7 +54,7 @@ public class SettingsChatTest {
         TestServer.start();
     }
 
-    private static void confirm(int id, String text) {
+    private static void typeInDialog(int id, String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(id)).setText(text);
     }
@@ -68,13 +68,13 @@ public class SettingsChatTest {
         ((Switch) settings.findViewById(R.id.switchWorking)).setChecked(false);
 
         settings.findViewById(R.id.tvChangePassword).performClick();
-        confirm(R.id.etOldPassword, "not-mine");
-        confirm(R.id.etNewPassword, "changed1");
+        typeInDialog(R.id.etOldPassword, "not-mine");
+        typeInDialog(R.id.etNewPassword, "changed1");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         settings.findViewById(R.id.tvChangePassword).performClick();
-        confirm(R.id.etOldPassword, TestServer.PASSWORD);
-        confirm(R.id.etNewPassword, "changed1");
+        typeInDialog(R.id.etOldPassword, TestServer.PASSWORD);
+        typeInDialog(R.id.etNewPassword, "changed1");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> TestServer.get("rfuser", "13700000001", "changed1", "nullToken", "android", "imei", "userLogin.json")
                 .contains("\"retCode\":\"200\""));
