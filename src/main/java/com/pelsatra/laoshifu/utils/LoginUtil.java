@@ -63,11 +63,11 @@ public class LoginUtil {
 	 */
 	public static void initUserData(Context context,String userphone,String psw,
 			String data, boolean remember){
-		User tmp = new Gson().fromJson(data, User.class);
-        AppHolder.getInstance().setUser(tmp);
-        setJPushAlias(context, DeviceUtil.getDeviceIMEI(context) + "_" + tmp.getUserId());
-        Log.d(JPUSH_TAG, "Alias: " + DeviceUtil.getDeviceIMEI(context) + "_" + tmp.getUserId());
-		SharedPrefsUtil.putValue(context, "userToken", tmp.getUserToken());
+		User user = new Gson().fromJson(data, User.class);
+        AppHolder.getInstance().setUser(user);
+        setJPushAlias(context, DeviceUtil.getDeviceIMEI(context) + "_" + user.getUserId());
+        Log.d(JPUSH_TAG, "Alias: " + DeviceUtil.getDeviceIMEI(context) + "_" + user.getUserId());
+		SharedPrefsUtil.putValue(context, "userToken", user.getUserToken());
 		if (remember){
 			SharedPrefsUtil.putValue(context, "userJson", data);
 			SharedPrefsUtil.putValue(context, "loginPassword", psw);
