@@ -216,7 +216,6 @@ public class BoardsTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("请输入您的个人技能描述", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.etSkill_edit_qiuzhi_publish, "能吃苦");
-        select(edit, R.id.spWorkWant_edit_qiuzhi_publish, "生产加工制造类");
         type(edit, R.id.etWorkRequire_edit_qiuzhi_publish, "找机修工作,可上夜班");
         type(edit, R.id.etUserName_edit_qiuzhi_publish, "王刚");
         type(edit, R.id.etAge_edit_qiuzhi_publish, "41");
@@ -231,6 +230,7 @@ public class BoardsTest {
         assertEquals("6500元/月", salary(tab(mine, 1), "找机修工作,可上夜班"));
         detail = Robolectric.buildActivity(MyQiuzhiDetailActivity.class, open(mine.get(), tab(mine, 1), "找机修工作,可上夜班")).setup().get();
         assertEquals("王刚 (女 41岁)", TestServer.text(detail, R.id.personalInfo_name_my_qiuzhi_detail));
+        assertEquals("机械制造类", TestServer.text(detail, R.id.expectedWork_my_qiuzhi_detail));
         Button state = (Button) detail.findViewById(R.id.btn_delete_my_qiuzhi_detail);
         assertEquals("关闭", state.getText().toString());
         state.performClick();

@@ -175,6 +175,7 @@ public class EditQiuzhiPublishActivity extends BaseActivity implements View.OnCl
         for (int i = 0; i < spWorkerCategorieStrs.length; i++) {
             if (spWorkerCategorieStrs[i].equals(currentJobType)) {
                 spWorkerCategorie.setSelection(i, true);
+                categoryId = Data.getInstance().getWorkerCategoryNewByCategoryName(currentJobType).getIdNew();
                 break;
             } else {
                 spWorkerCategorie.setSelection(0, true);
