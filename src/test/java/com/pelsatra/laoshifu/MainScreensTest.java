@@ -47,6 +47,7 @@ import com.pelsatra.laoshifu.model.AbroadModel;
 import com.pelsatra.laoshifu.retrofit.HttpResultListener;
 import com.pelsatra.laoshifu.retrofit.ResponseResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -73,10 +75,22 @@ public class MainScreensTest {
         AppHolder.getInstance().setWorking(false);
     }
 
+    /** MainActivityNew asks for the tasks every 10 s from onStart to onStop, so each test stops the ones it launched. */
+    private static final List<ActivityController<MainActivityNew>> launched = new ArrayList<>();
+
+    @After
+    public void stopLaunched() {
+        for (ActivityController<MainActivityNew> controller : launched) {
+            controller.pause().stop();
+        }
+        launched.clear();
+    }
+
     private static MainActivityNew launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MainActivityNew.class, launch).setup().get();
+        launched.add(Robolectric.buildActivity(MainActivityNew.class, launch).setup());
+        return launched.get(launched.size() - 1).get();
     }
 
     private static View tab(MainActivityNew main, String tag) {
